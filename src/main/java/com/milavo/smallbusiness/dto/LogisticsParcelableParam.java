@@ -1,0 +1,4 @@
+package com.milavo.smallbusiness.dto;
+
+public class LogisticsParcelableParam {
+}

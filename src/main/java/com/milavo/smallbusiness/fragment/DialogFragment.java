@@ -1,0 +1,4 @@
+package com.milavo.smallbusiness.fragment;
+
+public class DialogFragment{
+}

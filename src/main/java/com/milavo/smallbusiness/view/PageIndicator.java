@@ -1,0 +1,15 @@
+package com.milavo.smallbusiness.view;
+
+import android.support.v4.view.ViewPager;
+
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+     void setViewPager(ViewPager view);
+
+     void setViewPager(ViewPager view, int initialPosition);
+
+     void setCurrentItem(int item);
+
+     void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+     void notifyDataSetChanged();
+}
