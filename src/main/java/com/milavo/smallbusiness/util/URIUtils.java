@@ -8,7 +8,7 @@ public class URIUtils {
      public static final String PRODUCTION_HOST = "https://api.farmmarket.example/"; // 接口域名
      public static final String PRODUCTION_HOST_H5 = "https://m.farmmarket.example/"; // H5域名
 
-    public static String BASE_REQUEST_HOST = PRODUCTION_HOST;
+    public static String BASE_REQUEST_HOST = System.getProperty("farmmarket.host", PRODUCTION_HOST); // 设置项：指向本机的服务
     public static String BASE_REQUEST_HOST_H5 = PRODUCTION_HOST_H5;
 
     /**
