@@ -15,6 +15,8 @@ import com.android.volley.VolleyError;
 import com.google.gson.reflect.TypeToken;
 import com.milavo.smallbusiness.R;
 import com.milavo.smallbusiness.adapter.PagingBaseAdapter;
+import com.milavo.smallbusiness.adapter.ThirdCategoryAdapter;
+import com.milavo.smallbusiness.adapter.TopCategoryAdapter;
 import com.milavo.smallbusiness.bean.Category;
 import com.milavo.smallbusiness.network.CustomGsonRequest;
 import com.milavo.smallbusiness.network.ResponseListener;
@@ -237,109 +239,5 @@ public class GuideActivity extends BaseActivity {
 			item.setSelected(false);
 		}
 		mThirdCategoryAdapter.notifyDataSetChanged();
-	}
-	
-	/**
-	 * 二级分类的 GridView 填充器
-	 */
-	private class ThirdCategoryAdapter extends PagingBaseAdapter<Category> {
-
-		public ThirdCategoryAdapter(Context context, List<Category> list) {
-			super(context, list);
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-
-			if (convertView == null) {
-				holder = new ViewHolder();
-				convertView = View.inflate(mContext, R.layout.item_second_category, null);
-				holder.mTvName =  (TextView) convertView.findViewById(R.id.tv_name);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			Category item = mList.get(position);
-
-			holder.mTvName.setText(item.getCateName());
-			
-			if(item.isSelected()){
-				holder.mTvName.setBackgroundResource(R.drawable.third_category_selected_bg);
-				holder.mTvName.setTextColor(mContext.getResources().getColor(R.color.white));
-			}else{
-				holder.mTvName.setBackgroundResource(R.drawable.background_input_bg);
-				holder.mTvName.setTextColor(mContext.getResources().getColor(R.color.selecor_sub_category_textcolor));
-			}
-			
-			
-			return convertView;
-		}
-
-		private class ViewHolder {
-			TextView mTvName;
-		}
-	}
-	
-	/**
-	 * 顶级分类的 GridView 填充器
-	 */
-	private class TopCategoryAdapter extends PagingBaseAdapter<Category> {
-
-		private DisplayImageOptions  mOptions;
-		public TopCategoryAdapter(Context context, List<Category> list) {
-			super(context, list);
-			mOptions = new DisplayImageOptions.Builder()//
-				  .cacheInMemory(false)//
-				  .cacheOnDisk(true)//
-				  .showImageForEmptyUri(R.drawable.icon_category)//
-				  .showImageOnFail(R.drawable.icon_category)//
-				  .showImageOnLoading(R.drawable.icon_category)//
-				  .build();
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-
-			if (convertView == null) {
-				holder = new ViewHolder();
-				convertView = View.inflate(mContext, R.layout.item_top_category, null);
-				holder.mIvIcon =  (ImageView) convertView.findViewById(R.id.iv_icon);
-				holder.mTvName =  (TextView) convertView.findViewById(R.id.tv_name);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			Category item = mList.get(position);
-			if (item == null) {
-				holder.mTvName.setText("");
-				holder.mIvIcon.setImageBitmap(null);
-				convertView.setBackgroundResource(R.drawable.white);
-			} else {
-				holder.mTvName.setText(item.getCateName());
-				
-				if(holder.mIvIcon.getDrawable()==null){
-					ImageLoader.getInstance().displayImage(item.getTypeIcon(), holder.mIvIcon, mOptions);
-				}
-
-				if(position==mTopCateSelectIndex){
-					convertView.setBackgroundResource(R.drawable.top_category_selected_bg);
-				}else{
-					convertView.setBackgroundResource(R.drawable.selector_top_category_bg);
-				}
-			}
-			
-			return convertView;
-		}
-
-		private class ViewHolder {
-			TextView mTvName;
-			ImageView mIvIcon;
-		}
-		
-		public List<Category> getList(){
-			return mList;
-		}
 	}
 }

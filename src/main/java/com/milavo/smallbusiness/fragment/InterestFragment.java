@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.milavo.smallbusiness.R;
 import com.milavo.smallbusiness.activity.LoginActivity;
 import com.milavo.smallbusiness.activity.ModifyClassifyActivity;
+import com.milavo.smallbusiness.adapter.FocuseCategoryAdapter;
 import com.milavo.smallbusiness.adapter.GoodCateAdapter;
 import com.milavo.smallbusiness.adapter.PagingBaseAdapter;
 import com.milavo.smallbusiness.api.ApiGoodImpl;
@@ -457,34 +458,6 @@ public class InterestFragment extends BaseLazyFragment implements View.OnClickLi
 		mInterestCategory = (InterestCategory) mFocuseAdapter.getItem(index);
 		SPreferenceUtils.getInstance().setInterestCate(mInterestCategory);
 		refreshCategoryProduct();
-	}
-
-	private class FocuseCategoryAdapter extends PagingBaseAdapter<InterestCategory> {
-
-		public FocuseCategoryAdapter(Context context, List<InterestCategory> list) {
-			super(context, list);
-		}
-
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-			if (convertView == null) {
-				holder = new ViewHolder();
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_focuse_header_category,
-						parent, false);
-				holder.mTvName = (TextView) convertView.findViewById(R.id.tv_category_name);
-				convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}
-			InterestCategory item = mList.get(position);
-			holder.mTvName.setText(item.getCateName());
-			return convertView;
-		}
-
-		private class ViewHolder {
-			TextView mTvName;
-
-		}
 	}
 
 	private BroadcastReceiver mCategoryChangeReceiver = new BroadcastReceiver() {

@@ -40,6 +40,10 @@ public class StatisticsUtil {
 		}
 	};
 
+	public static void callStatistics(String source, String businessId){
+		callStatistics(source, businessId, "", "");
+	}
+
 	public static void callStatistics(String source, String businessId, String fromCode, String phone){
 		Map<String, String> param = new HashMap<>();
 		param.put("sysCode", SYSCODE);

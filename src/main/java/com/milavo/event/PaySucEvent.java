@@ -1,0 +1,7 @@
+package com.milavo.event;
+
+/**
+ * 支付成功事件
+ */
+public class PaySucEvent {
+}
