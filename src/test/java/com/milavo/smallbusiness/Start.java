@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import java.io.FileOutputStream;
 /**
  * Starts the app outside the tests (`mvn -q test-compile exec:java`): boots it in Robolectric, launches the
  * manifest's launcher activity, prints the screen's visible texts and view ids and saves target/start.png.
+ * The server stand-in runs on a free loopback port with `farmmarket.host` pointed at it (TestServer).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,9 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		JsonObject member = TestServer.store().seed("members").get(0).getAsJsonObject();
+		System.out.println("Server stand-in: " + TestServer.host() + "  (ready member: " + member.get("account").getAsString()
+				+ " / " + member.get("password").getAsString() + ")");
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		if (launch == null) {

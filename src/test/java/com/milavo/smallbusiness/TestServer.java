@@ -1,0 +1,72 @@
+package com.milavo.smallbusiness;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.milavo.smallbusiness.util.URIUtils;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+import server.Store;
+
+/**
+ * The server stand-in (stubs/server) for the tests and the start. Robolectric calls this plugin (registered in
+ * META-INF/services) before it creates the application of every test, so the server is up and `farmmarket.host`
+ * points at it before any app class reads util/URIUtils. Its statics live in Robolectric's sandbox class loader, as
+ * the app's do: one server per sandbox, that is one for the whole run while the tests share one configuration, and
+ * the store a test sees is the one the app's requests reach. The store is shared across tests and never reset:
+ * tests make their own data (e.g. unique phone numbers).
+ */
+public class TestServer implements TestEnvironmentLifecyclePlugin {
+
+	private static final Server SERVER = start();
+
+	private static Server start() {
+		try {
+			Server server = new Server(0);
+			System.setProperty("farmmarket.host", server.host());
+			if (!server.host().equals(URIUtils.BASE_REQUEST_HOST)) {
+				throw new IllegalStateException("util/URIUtils was loaded before the server stand-in started");
+			}
+			return server;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Override
+	public void onSetupApplicationState() {
+		// the class's initialisation (above) is the work
+	}
+
+	/** The stand-in's data: members, SMS codes, …, and the seed catalogue. */
+	public static Store store() {
+		return SERVER.store();
+	}
+
+	/** The address the app is pointed at, e.g. http://127.0.0.1:12345/ */
+	public static String host() {
+		return SERVER.host();
+	}
+
+	/** Runs the main looper (where Volley delivers the answers) until the condition holds; fails after 10 s. */
+	public static void waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("condition not met within 10 s");
+	}
+}

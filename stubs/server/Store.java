@@ -1,0 +1,116 @@
+/*
+ * Part of the server stand-in (see Server.java): its data, in memory for the server's life.
+ * The catalogue (markets, categories, shops, products, banners, user types, areas, bank names…) is read from
+ * stubs/server/seed.json at start and only read; members, sessions and SMS codes change with the calls.
+ * Each area adds the state it keeps (addresses, carts, orders…) here, next to what it belongs to.
+ * The server runs every call while holding this object's lock; the accessors take the same lock.
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.milavo.smallbusiness.security.MD5;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+	/** LoginBaseActivity 给登录密码加的盐：种子里的密码是明文，按登录时发来的样子存 */
+	private static final String LOGIN_SALT = "gudeng2015@*&^-";
+
+	private final JsonObject seed;
+	private final Map<String, Member> members = new LinkedHashMap<>();
+	private final Map<String, String> sessions = new HashMap<>();
+	private final Map<String, String> smsCodes = new HashMap<>();
+	private int nextMemberId = 10001;
+
+	Store(Path seedFile) throws IOException {
+		seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
+		for (JsonElement e : seed("members")) {
+			JsonObject m = e.getAsJsonObject();
+			Member member = new Member(m.get("memberId").getAsString(), m.get("account").getAsString());
+			member.password = MD5.getMD5(m.get("password").getAsString() + LOGIN_SALT).toUpperCase(Locale.US);
+			member.realName = m.get("realName").getAsString();
+			member.nsyUserType = m.get("nsyUserType").getAsString();
+			member.marketId = m.get("marketId").getAsString();
+			members.put(member.account, member);
+		}
+	}
+
+	/** 种子里的一张表，如 seed("markets")；只读，要加按人而异的字段先 deepCopy() */
+	public JsonArray seed(String key) {
+		return seed.getAsJsonArray(key);
+	}
+
+	/** 种子表 key 里 field 等于 value 的那一条，没有则 null */
+	public JsonObject find(String key, String field, String value) {
+		for (JsonElement e : seed(key)) {
+			JsonElement v = e.getAsJsonObject().get(field);
+			if (v != null && v.getAsString().equals(value)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** 按账号（手机号）找会员，没有则 null */
+	public synchronized Member member(String account) {
+		return members.get(account);
+	}
+
+	/** 按会员 id 找会员，没有则 null */
+	public synchronized Member memberById(String memberId) {
+		for (Member m : members.values()) {
+			if (m.memberId.equals(memberId)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	synchronized Member addMember(String account) {
+		Member member = new Member(String.valueOf(nextMemberId++), account);
+		members.put(account, member);
+		return member;
+	}
+
+	/** 开一个会话，返回 sid */
+	synchronized String openSession(Member member) {
+		String sid = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(sid, member.memberId);
+		return sid;
+	}
+
+	/** sid 对应的会员 id，没有则 null */
+	public synchronized String sessionMember(String sid) {
+		return sessions.get(sid);
+	}
+
+	/** 最近发给这个手机号、尚未用掉的短信验证码，没有则 null */
+	public synchronized String smsCode(String mobile) {
+		return smsCodes.get(mobile);
+	}
+
+	synchronized void putSmsCode(String mobile, String code) {
+		smsCodes.put(mobile, code);
+	}
+
+	/** 核对并用掉验证码 */
+	synchronized boolean useSmsCode(String mobile, String code) {
+		if (code != null && code.equals(smsCodes.get(mobile))) {
+			smsCodes.remove(mobile);
+			return true;
+		}
+		return false;
+	}
+}
