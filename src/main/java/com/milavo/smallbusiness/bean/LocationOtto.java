@@ -1,0 +1,7 @@
+package com.milavo.smallbusiness.bean;
+
+/**
+ * 定位信息
+ */
+public class LocationOtto {
+}

@@ -1,0 +1,7 @@
+package com.milavo.smallbusiness.bean;
+
+/**
+ * 物流运单
+ */
+public class ManagerBean {
+}

@@ -1,0 +1,7 @@
+package com.milavo.smallbusiness.dto;
+
+/**
+ * 首页广告
+ */
+public class Banner {
+}
