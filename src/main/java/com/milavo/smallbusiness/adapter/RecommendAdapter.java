@@ -117,7 +117,7 @@ public class RecommendAdapter<T> extends BaseAdapter implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == R.id.ll_enter_shop) {
             RecommendInfo data = (RecommendInfo) v.getTag();
-            Intent intent = ShopProductInfoActivity.createIntent(mContext, String.valueOf(data.getBusinessId()), data.getProductId(), data.getShopsName(), "", data.getMobile());
+            Intent intent = ShopProductInfoActivity.createIntent(mContext, String.valueOf(data.getBusinessId()), data.getProductId(), data.getShopsName(), "", data.getMobile(), data.getMarketId());
             mContext.startActivity(intent);
         } else if (v.getId() == R.id.tv_phone) {
             RecommendInfo data = (RecommendInfo) v.getTag();

@@ -1,5 +1,9 @@
 package com.milavo.smallbusiness.dto;
 
+import android.os.Parcel;
+
+import java.io.Serializable;
+
 /**
  * 订单详情
  */
@@ -45,6 +49,73 @@ public class OrderDetailsInfo extends OrderListInfo {
 	private String penalty;
 	/** 收货地址 */
 	private DeliveryAddress deliveryAddress;
+
+	public OrderDetailsInfo() {
+	}
+
+	/** 扫码订单经 Intent 传给确认订单页面（PurchaseOrderActivity），须带上本类的字段 */
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(this.mobile);
+		dest.writeString(this.message);
+		dest.writeString(this.nstStatusWord);
+		dest.writeString(this.closKey);
+		dest.writeString(this.closeTime);
+		dest.writeString(this.prepayTime);
+		dest.writeString(this.tradeTime);
+		dest.writeString(this.tradeType);
+		dest.writeString(this.payType);
+		dest.writeString(this.paySerialNo);
+		dest.writeDouble(this.payAmount);
+		dest.writeDouble(this.discountAmount);
+		dest.writeDouble(this.balAvailable);
+		dest.writeString(this.hasBuyerCommsn);
+		dest.writeString(this.buyerCommsn);
+		dest.writeString(this.hasSubPay);
+		dest.writeString(this.hasPwd);
+		dest.writeString(this.activityIntegral);
+		dest.writeString(this.refundment);
+		dest.writeString(this.penalty);
+		dest.writeSerializable(this.deliveryAddress);
+	}
+
+	protected OrderDetailsInfo(Parcel in) {
+		super(in);
+		this.mobile = in.readString();
+		this.message = in.readString();
+		this.nstStatusWord = in.readString();
+		this.closKey = in.readString();
+		this.closeTime = in.readString();
+		this.prepayTime = in.readString();
+		this.tradeTime = in.readString();
+		this.tradeType = in.readString();
+		this.payType = in.readString();
+		this.paySerialNo = in.readString();
+		this.payAmount = in.readDouble();
+		this.discountAmount = in.readDouble();
+		this.balAvailable = in.readDouble();
+		this.hasBuyerCommsn = in.readString();
+		this.buyerCommsn = in.readString();
+		this.hasSubPay = in.readString();
+		this.hasPwd = in.readString();
+		this.activityIntegral = in.readString();
+		this.refundment = in.readString();
+		this.penalty = in.readString();
+		this.deliveryAddress = (DeliveryAddress) in.readSerializable();
+	}
+
+	public static final Creator<OrderDetailsInfo> CREATOR = new Creator<OrderDetailsInfo>() {
+		@Override
+		public OrderDetailsInfo createFromParcel(Parcel source) {
+			return new OrderDetailsInfo(source);
+		}
+
+		@Override
+		public OrderDetailsInfo[] newArray(int size) {
+			return new OrderDetailsInfo[size];
+		}
+	};
 
 	public String getMobile() {
 		return mobile;
@@ -130,7 +201,7 @@ public class OrderDetailsInfo extends OrderListInfo {
 		return deliveryAddress;
 	}
 
-	public static class DeliveryAddress {
+	public static class DeliveryAddress implements Serializable {
 		/** 省市区 */
 		private String destnation;
 		/** 详细地址 */
