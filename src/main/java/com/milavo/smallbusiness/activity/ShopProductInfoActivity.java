@@ -170,6 +170,10 @@ public class ShopProductInfoActivity extends FragmentActivity {
         return createIntent(context, businessId, productId, "", "", "", "");
     }
 
+    public static Intent createIntent(Context context, String businessId, String productId, String shopsName, String mainProduct, String mobile) {
+        return createIntent(context, businessId, productId, shopsName, mainProduct, mobile, "");
+    }
+
     public static Intent newIntent(Context context, ParcelableParam param) {
         Intent intent = new Intent(context, ShopProductInfoActivity.class);
         intent.putExtra(ShopProductInfoActivity.EXTRA_KEY_PARAM, param);
