@@ -374,7 +374,7 @@ public class UploadImageActivity extends BaseActivity implements View.OnClickLis
         if (savedInstanceState != null) {
             mPhotoPath = savedInstanceState.getString("mPhotoPath");
             mUploadFiles = new LinkedList<>();
-            ArrayList list = (ArrayList<UploadFile>) savedInstanceState.getParcelableArrayList("mUploadFiles");
+            ArrayList list = (ArrayList) savedInstanceState.getParcelableArrayList("mUploadFiles");
             if (!ListUtils.isEmpty(list)) {
                 mUploadFiles.addAll(list);
                 onSelectedImageChange();

@@ -115,7 +115,7 @@ public class OdAllOrderFragment extends BaseFragment implements LoadMoreListView
 
     @Override
     protected void initController() {
-        mWaitPayAdapter = new OrderListAdapter(this, mContext, null, "");
+        mWaitPayAdapter = new OrderListAdapter(mContext, null, "", null, null);
         mListView.setAdapter(mWaitPayAdapter);
         mListView.setPagingableListener(this);
         mWaitPcfl.setPtrHandler(handler);

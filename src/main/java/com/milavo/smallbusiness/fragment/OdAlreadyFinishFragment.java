@@ -105,7 +105,7 @@ public class OdAlreadyFinishFragment extends BaseFragment implements LoadMoreLis
 
     @Override
     protected void initController() {
-        mWaitPayAdapter = new OrderListAdapter(this, mContext, null,"8");
+        mWaitPayAdapter = new OrderListAdapter(mContext, null,"8", null, null);
         mListView.setAdapter(mWaitPayAdapter);
         mListView.setPagingableListener(this);
         mWaitPcfl.setPtrHandler(handler);

@@ -112,7 +112,7 @@ public class OdWaitPayFragment extends BaseFragment implements LoadMoreListView.
 
 	@Override
 	protected void initController() {
-		mWaitPayAdapter = new OrderListAdapter(this, mContext, null, orderStatus);
+		mWaitPayAdapter = new OrderListAdapter(mContext, null, orderStatus, null, null);
 		mListView.setAdapter(mWaitPayAdapter);
 		mListView.setPagingableListener(this);
 		mWaitPcfl.setPtrHandler(handler);

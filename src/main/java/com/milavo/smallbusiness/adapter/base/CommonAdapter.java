@@ -53,7 +53,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 	/**
 	 * 替换全部数据并刷新
 	 */
-	public void notifyChanged(List<T> datas) {
+	public void notifyChanged(List<? extends T> datas) {
 		mDatas.clear();
 		if (datas != null) {
 			mDatas.addAll(datas);
@@ -64,7 +64,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 	/**
 	 * 追加数据（分页加载）并刷新
 	 */
-	public void addMoreItems(List<T> datas) {
+	public void addMoreItems(List<? extends T> datas) {
 		if (datas != null && !datas.isEmpty()) {
 			mDatas.addAll(datas);
 			notifyDataSetChanged();
