@@ -78,14 +78,14 @@ public class Store {
 		return null;
 	}
 
-	synchronized Member addMember(String account) {
+	public synchronized Member addMember(String account) {
 		Member member = new Member(String.valueOf(nextMemberId++), account);
 		members.put(account, member);
 		return member;
 	}
 
 	/** 开一个会话，返回 sid */
-	synchronized String openSession(Member member) {
+	public synchronized String openSession(Member member) {
 		String sid = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(sid, member.memberId);
 		return sid;

@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.milavo.smallbusiness.dto.MarketInfo;
+import com.milavo.smallbusiness.util.GsonUtil;
+import com.milavo.smallbusiness.util.SPreferenceUtils;
 import com.milavo.smallbusiness.util.URIUtils;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.io.IOException;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import server.Member;
 import server.Server;
 import server.Store;
 
@@ -25,6 +30,7 @@ import server.Store;
 public class TestServer implements TestEnvironmentLifecyclePlugin {
 
 	private static final Server SERVER = start();
+	private static int members;
 
 	private static Server start() {
 		try {
@@ -41,7 +47,29 @@ public class TestServer implements TestEnvironmentLifecyclePlugin {
 
 	@Override
 	public void onSetupApplicationState() {
-		// the class's initialisation (above) is the work
+		// SPreferenceUtils keeps the first test's preferences for the sandbox's life: every test starts logged out
+		if (SPreferenceUtils.getInstance().getSharedPreference() != null) {
+			SPreferenceUtils.getInstance().getSharedPreference().edit().clear().commit();
+		}
+	}
+
+	/**
+	 * Logs the app in as a new member of the stand-in (phone 139…), its session stored as LoginBaseActivity stores
+	 * it, with the seed's first market as the current market.
+	 */
+	public static Member login() {
+		Member member = store().addMember(String.format(Locale.US, "139%08d", ++members));
+		member.realName = "买家" + members;
+		member.nsyUserType = "1";
+		member.marketId = "1";
+		SPreferenceUtils sp = SPreferenceUtils.getInstance();
+		sp.setUserId(member.memberId);
+		sp.setUserToken(store().openSession(member));
+		sp.setUserType("餐厅酒店");
+		sp.setBill_account(member.account);
+		sp.setRealName(member.realName);
+		sp.setMarketInfo(GsonUtil.convertToBean(store().find("markets", "id", "1").toString(), MarketInfo.class));
+		return member;
 	}
 
 	/** The stand-in's data: members, SMS codes, …, and the seed catalogue. */
