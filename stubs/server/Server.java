@@ -55,6 +55,10 @@ public class Server {
 		store = new Store(Paths.get("stubs/server/seed.json"));
 		// 各业务区的接口，每区一个类
 		new MemberApi(this, store);
+		new BusinessApi(this, store);
+		new StatisticsApi(this, store);
+		new AddressApi(this, store);
+		new CategoryApi(this, store);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);

@@ -17,10 +17,14 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -33,6 +37,23 @@ public class Store {
 	private final Map<String, String> sessions = new HashMap<>();
 	private final Map<String, String> smsCodes = new HashMap<>();
 	private int nextMemberId = 10001;
+
+	// 几个业务区共用的数据；元素是 JSON 对象，字段名同 app 的 bean（别的业务区读它们，字段以 bean 为准）
+	/** 收货地址，按 memberId；每条是 dto.AddressListDTO 的字段（prefer "1" 为默认地址） */
+	public final Map<String, List<JsonObject>> addresses = new HashMap<>();
+	/** 购物车条目，按 memberId；每条是 bean.CardShopItem 的字段，另有所属商铺 businessId */
+	public final Map<String, List<JsonObject>> carts = new HashMap<>();
+	/**
+	 * 订单，按下单先后；每条是 dto.OrderDetailsInfo（含 OrderListInfo）的字段，另有买家 memberId；orderStatus：
+	 * "1" 待付款、"11" 待发货、"12" 待收货、"3" 已完成、"8" 已关闭；productDetails 里是 dto.OrderItemProduct 的字段
+	 */
+	public final List<JsonObject> orders = new ArrayList<>();
+	/** 关注的商铺 businessId，按会员 id */
+	public final Map<String, Set<String>> followedShops = new HashMap<>();
+	/** 关注的分类 categoryId，按会员 id */
+	public final Map<String, Set<String>> followedCategories = new HashMap<>();
+	/** 拨打电话的统计记录（callstatiStics/addCallstatiStics 的参数） */
+	public final List<Map<String, String>> calls = new ArrayList<>();
 
 	Store(Path seedFile) throws IOException {
 		seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -61,6 +82,27 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	/** 一个会员的一组数据（没有就建一个空的） */
+	public static <T> List<T> of(Map<String, List<T>> byMember, String memberId) {
+		return byMember.computeIfAbsent(memberId, k -> new ArrayList<>());
+	}
+
+	/** 一个会员关注的一组 id（没有就建一个空的） */
+	public static Set<String> followed(Map<String, Set<String>> byMember, String memberId) {
+		return byMember.computeIfAbsent(memberId, k -> new LinkedHashSet<>());
+	}
+
+	/** 买家 memberId 的订单 */
+	public synchronized List<JsonObject> ordersOf(String memberId) {
+		List<JsonObject> mine = new ArrayList<>();
+		for (JsonObject o : orders) {
+			if (memberId != null && memberId.equals(o.get("memberId").getAsString())) {
+				mine.add(o);
+			}
+		}
+		return mine;
 	}
 
 	/** 按账号（手机号）找会员，没有则 null */
