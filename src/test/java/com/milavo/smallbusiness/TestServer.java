@@ -11,7 +11,10 @@ import com.milavo.smallbusiness.util.URIUtils;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +54,14 @@ public class TestServer implements TestEnvironmentLifecyclePlugin {
 		if (SPreferenceUtils.getInstance().getSharedPreference() != null) {
 			SPreferenceUtils.getInstance().getSharedPreference().edit().clear().commit();
 		}
+		// ButterKnife turns its clicks off until the main looper runs again; a test may end before it does
+		try {
+			Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+			enabled.setAccessible(true);
+			enabled.setBoolean(null, true);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -63,6 +74,7 @@ public class TestServer implements TestEnvironmentLifecyclePlugin {
 		member.nsyUserType = "1";
 		member.marketId = "1";
 		SPreferenceUtils sp = SPreferenceUtils.getInstance();
+		sp.setUserCount(member.account);
 		sp.setUserId(member.memberId);
 		sp.setUserToken(store().openSession(member));
 		sp.setUserType("餐厅酒店");
