@@ -17,12 +17,12 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 	protected List<T> mDatas;
 	private final int mLayoutId;
 
+	/**
+	 * datas 为空时新建；否则与调用方共用这份列表（调用方改了它再 notifyDataSetChanged 即可，如 AddressListActivity）
+	 */
 	public CommonAdapter(Context context, List<T> datas, int layoutId) {
 		mContext = context;
-		mDatas = new ArrayList<T>();
-		if (datas != null) {
-			mDatas.addAll(datas);
-		}
+		mDatas = datas == null ? new ArrayList<T>() : datas;
 		mLayoutId = layoutId;
 	}
 
