@@ -1,7 +1,7 @@
 /*
  * Part of the server stand-in (see Server.java): the member endpoints of sign-in (JOBS.md A1) — SMS codes,
- * registration, passwords, login, member info and user types. The SMS code is not sent anywhere: the store keeps
- * it (Store.smsCode) and the console shows it.
+ * registration, passwords, login, member info and user types — and the name (More tab). The SMS code is not sent
+ * anywhere: the store keeps it (Store.smsCode) and the console shows it.
  */
 package server;
 
@@ -22,6 +22,7 @@ public class MemberApi {
 	public static final int NOT_VERIFIED = 10006;
 	public static final int NO_MEMBER = 10007;
 	public static final int NO_USER_TYPE = 10008;
+	public static final int SESSION_WRONG = 10009;
 
 	private final Store store;
 	private final Random random = new Random();
@@ -34,6 +35,7 @@ public class MemberApi {
 		server.m("v30/member/setPwd", this::setPwd);
 		server.m("v31/member/login", this::login);
 		server.m("v31/member/getInfo", this::getInfo);
+		server.m("v31/member/update", this::update);
 		server.m("v160526/nsyUser/getNsyUserTypeList", p -> store.seed("userTypes"));
 		server.m("v160526/nsyUser/updateNsyUserType", this::updateNsyUserType);
 	}
@@ -136,6 +138,16 @@ public class MemberApi {
 		info.put("nsyUserTypeName", userTypeName(member.nsyUserType));
 		info.put("reMarketList", markets);
 		return info;
+	}
+
+	/** 改姓名：sid 须是这个会员的会话 */
+	private Object update(Map<String, String> p) {
+		Member member = member(p);
+		if (!member.memberId.equals(store.sessionMember(p.get("sid")))) {
+			throw new ApiError(SESSION_WRONG, "登录已失效，请重新登录");
+		}
+		member.realName = Server.need(p, "realName");
+		return null;
 	}
 
 	private Object updateNsyUserType(Map<String, String> p) {

@@ -54,6 +54,10 @@ public class Store {
 	public final Map<String, Set<String>> followedCategories = new HashMap<>();
 	/** 拨打电话的统计记录（callstatiStics/addCallstatiStics 的参数） */
 	public final List<Map<String, String>> calls = new ArrayList<>();
+	/** 投诉建议（v2/complaint/addComplaint 的参数：member 即登录手机号、content、source） */
+	public final List<Map<String, String>> complaints = new ArrayList<>();
+	/** 分享记录（appShare/add 的参数：memberId、shareClient、shareUrl…） */
+	public final List<Map<String, String>> shares = new ArrayList<>();
 
 	Store(Path seedFile) throws IOException {
 		seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -8,12 +8,18 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.milavo.smallbusiness.R;
+import com.milavo.smallbusiness.api.ApiUserImpl;
+import com.milavo.smallbusiness.api.SimpleResponseListener;
+import com.milavo.smallbusiness.dto.ActionIntegral;
 import com.milavo.smallbusiness.fragment.FocusClassifyFragment;
 import com.milavo.smallbusiness.fragment.FocusShopsFragment;
 import com.milavo.smallbusiness.fragment.MoreFragment;
 import com.milavo.smallbusiness.fragment.OrderFragment;
 import com.milavo.smallbusiness.fragment.RecommendFragment;
+import com.milavo.smallbusiness.network.ResultBean;
 import com.milavo.smallbusiness.util.BusProvider;
+import com.milavo.smallbusiness.util.LoginManager;
+import com.milavo.smallbusiness.util.SPreferenceUtils;
 import com.milavo.smallbusiness.util.UpdateManager;
 
 /**
@@ -42,6 +48,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		selectTab(tabOf(getIntent()));
 		new UpdateManager(this).checkUpdate();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 活动积分，取到后交给“更多”页面（MoreFragment.onNewIntegral）
+		if (LoginManager.isLoginValid()) {
+			new ApiUserImpl().actionIntegral(SPreferenceUtils.getInstance().getUserId(""),
+					new SimpleResponseListener<ActionIntegral>() {
+						@Override
+						public void onSuccess(ActionIntegral data) {
+							BusProvider.getInstance().post(data);
+						}
+
+						@Override
+						public void onError(ResultBean errorData) {
+						}
+					}, this);
+		}
 	}
 
 	@Override

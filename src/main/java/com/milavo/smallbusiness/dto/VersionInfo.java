@@ -4,7 +4,7 @@ package com.milavo.smallbusiness.dto;
  * 版本检查结果
  */
 public class VersionInfo {
-	/** 是否强制更新 yes */
+	/** 有新版本时为 yes（是否强制由 lastNeedenForceAppVersion 判断） */
 	private String update;
 	/** 最后一个需要强制更新的版本 */
 	private String lastNeedenForceAppVersion;
