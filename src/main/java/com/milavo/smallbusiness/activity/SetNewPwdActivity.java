@@ -29,7 +29,7 @@ import java.util.Locale;
 public class SetNewPwdActivity extends BaseActivity{
 
 	private static final String TAG = SetNewPwdActivity.class.getSimpleName();
-	private static final String MD5_SALT = "YOUR_PASSWORD_SALT";
+	private static final String MD5_SALT = "gudeng2015@*&^-";
 	private String account;
     private ScrollView mainScrollView;
     private ImageView imgLogo;

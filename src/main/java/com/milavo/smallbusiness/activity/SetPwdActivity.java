@@ -31,7 +31,7 @@ public class SetPwdActivity extends LoginBaseActivity{
 	private static final String EXTRA_KEY_ACCOUNT = "EXTRA_KEY_ACCOUNT";
 	private static final String EXTRA_KEY_USER_TYPE_CODE = "EXTRA_KEY_USER_TYPE_CODE";
 	private static final String TAG = SetPwdActivity.class.getSimpleName();
-	private static final String MD5_SALT = "YOUR_PASSWORD_SALT";
+	private static final String MD5_SALT = "gudeng2015@*&^-";
 	private String account;
 	private String mUserTypeCode;
 	private LoadingDialog dialog;
