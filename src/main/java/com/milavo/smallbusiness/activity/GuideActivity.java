@@ -112,7 +112,7 @@ public class GuideActivity extends BaseActivity {
 	private void toGetAllCategory() {
 		dialog.show();
 		Map<String, String> requestMap = new HashMap<String, String>();
-		requestMap.put("userId", Constant.ID);
+		requestMap.put("userId", Constant.USER_INFO.getUserId(""));
 		requestMap.put("marketId", Constant.USER_INFO.getMarketId());
 		ResponseListener<List<Category>> listener = new ResponseListener<List<Category>>() {
 
@@ -168,7 +168,7 @@ public class GuideActivity extends BaseActivity {
 		} else {
 			Map<String, String> requestMap = new HashMap<String, String>();
 			requestMap.put("categoryIds", sb.deleteCharAt(sb.length() - 1).toString());
-			requestMap.put("userId", Constant.ID);
+			requestMap.put("userId", Constant.USER_INFO.getUserId(""));
 			ResponseListener<Object> listener = new ResponseListener<Object>() {
 
 				@Override

@@ -16,7 +16,4 @@ public class Constant {
 
 	/** 用户信息（user_info_pref） */
 	public static final SPreferenceUtils USER_INFO = SPreferenceUtils.getInstance();
-
-	/** 当前用户 id */
-	public static String ID = "";
 }
