@@ -8,12 +8,19 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.milavo.smallbusiness.R;
+import com.milavo.smallbusiness.api.ApiShopsImpl;
+import com.milavo.smallbusiness.api.SimpleResponseListener;
+import com.milavo.smallbusiness.bean.param.NearbyMarketParam;
+import com.milavo.smallbusiness.dto.MarketInfo;
 import com.milavo.smallbusiness.fragment.FocusClassifyFragment;
 import com.milavo.smallbusiness.fragment.FocusShopsFragment;
 import com.milavo.smallbusiness.fragment.MoreFragment;
 import com.milavo.smallbusiness.fragment.OrderFragment;
 import com.milavo.smallbusiness.fragment.RecommendFragment;
+import com.milavo.smallbusiness.network.ResultBean;
 import com.milavo.smallbusiness.util.BusProvider;
+import com.milavo.smallbusiness.util.Event;
+import com.milavo.smallbusiness.util.SPreferenceUtils;
 import com.milavo.smallbusiness.util.UpdateManager;
 
 /**
@@ -42,6 +49,31 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_main);
 		selectTab(tabOf(getIntent()));
 		new UpdateManager(this).checkUpdate();
+		getNearbyMarket();
+	}
+
+	/**
+	 * 按定位（城市、经纬度）取附近的市场；与当前市场不同时存为当前市场，并通知各页面切换
+	 */
+	private void getNearbyMarket() {
+		SPreferenceUtils sp = SPreferenceUtils.getInstance();
+		NearbyMarketParam param = new NearbyMarketParam();
+		param.cityName = sp.getCITY(null);
+		param.cityLat = sp.getLAT(null);
+		param.cityLng = sp.getLNG(null);
+		new ApiShopsImpl().getNearbyMarket(param, new SimpleResponseListener<MarketInfo>() {
+			@Override
+			public void onSuccess(MarketInfo market) {
+				if (market != null && !market.equals(SPreferenceUtils.getInstance().getMarketInfo())) {
+					SPreferenceUtils.getInstance().setMarketInfo(market);
+					BusProvider.getInstance().post(new Event.SwitchMarketEvent(market));
+				}
+			}
+
+			@Override
+			public void onError(ResultBean errorData) {
+			}
+		}, this);
 	}
 
 	@Override

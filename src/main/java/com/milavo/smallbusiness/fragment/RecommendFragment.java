@@ -177,6 +177,7 @@ public class RecommendFragment extends BaseLazyFragment implements LoadMoreListV
 		TextView tv_search = (TextView) layoutSearch.findViewById(R.id.tv_search);
 		tv_search.setHint(R.string.enter_product_or_shop_name);
 		layoutSearch.findViewById(R.id.fl_search).setOnClickListener(this);
+		layoutSearch.findViewById(R.id.iv_qrcode).setOnClickListener(this);
 		mLoadListView.addHeaderView(headView);
 		mLoadListView.addHeaderView(layoutSearch);
 		load_layout = (LoadingLayout) findViewById(R.id.load_layout);
