@@ -43,7 +43,7 @@ public class FocusClassifyFragmentTest {
 		((GridView) selector.findViewById(R.id.grid_view)).performItemClick(null, 1, 1);
 		assertEquals(View.GONE, selector.getVisibility());
 		assertEquals("橙子", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
-		TestServer.waitFor(() -> goods.getCount() == 2);
+		TestServer.waitFor(() -> goods.getCount() == 3);
 		assertEquals("赣南脐橙", ((InterestInfo) goods.getItemAtPosition(0)).getProductName());
 	}
 }

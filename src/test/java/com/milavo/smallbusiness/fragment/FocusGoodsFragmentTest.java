@@ -35,11 +35,13 @@ public class FocusGoodsFragmentTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FocusGoodsFragment.newInstance()).commitNow();
 		ListView list = (ListView) host.findViewById(R.id.list_view);
 		TestServer.waitFor(() -> goods(list) == 10);
-		assertEquals("土豆（整车）", ((RecommendInfo) list.getItemAtPosition(0)).getProductName());
+		assertEquals("精选砂糖橘", ((RecommendInfo) list.getItemAtPosition(0)).getProductName());
 		list.setSelection(9);
 		TestServer.waitFor(() -> goods(list) == 20);
-		assertEquals("湖南早籼米", ((RecommendInfo) list.getItemAtPosition(19)).getProductName());
-		TextView footer = (TextView) list.getAdapter().getView(20, null, list).findViewById(R.id.tv_label);
+		list.setSelection(19);
+		TestServer.waitFor(() -> goods(list) == 24);
+		assertEquals("湖南早籼米", ((RecommendInfo) list.getItemAtPosition(23)).getProductName());
+		TextView footer = (TextView) list.getAdapter().getView(24, null, list).findViewById(R.id.tv_label);
 		assertEquals("已全部加载", footer.getText().toString());
 	}
 
