@@ -173,6 +173,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
         mSlidingTabLayout = (SlidingTabLayout) findViewById(R.id.tl);
         mViewPager.setAdapter(new ViewPagerAdapter());
         mSlidingTabLayout.setViewPager(mViewPager);
+        findViewById(R.id.fl_search).setOnClickListener(this);
         mMerchantAdapter = new MerchantAdapter(mContext, new ArrayList<Merchant>(), this, this);
         mInterestAdapter = new MerchantAdapter(mContext, new ArrayList<Merchant>(), this, this);
         mMerchantListView.setAdapter(mMerchantAdapter);
