@@ -61,6 +61,8 @@ public class Server {
 		new CategoryApi(this, store);
 		new MoreApi(this, store);
 		new HomeApi(this, store);
+		new ShopListApi(this, store);
+		new SearchApi(this, store);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);

@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.milavo.smallbusiness.dto.MarketInfo;
+import com.milavo.smallbusiness.util.BusProvider;
 import com.milavo.smallbusiness.util.GsonUtil;
+import com.squareup.otto.Bus;
 import com.milavo.smallbusiness.util.SPreferenceUtils;
 import com.milavo.smallbusiness.util.URIUtils;
+import com.milavo.smallbusiness.util.VolleySingleton;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
@@ -16,6 +20,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.Member;
@@ -54,11 +59,24 @@ public class TestServer implements TestEnvironmentLifecyclePlugin {
 		if (SPreferenceUtils.getInstance().getSharedPreference() != null) {
 			SPreferenceUtils.getInstance().getSharedPreference().edit().clear().commit();
 		}
-		// ButterKnife turns its clicks off until the main looper runs again; a test may end before it does
 		try {
+			// ButterKnife turns its clicks off until the main looper runs again; a test may end before it does
 			Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
 			enabled.setAccessible(true);
 			enabled.setBoolean(null, true);
+			// the screens of earlier tests are never destroyed: they leave the app's one bus
+			for (String map : new String[] { "handlersByType", "producersByType" }) {
+				Field handlers = Bus.class.getDeclaredField(map);
+				handlers.setAccessible(true);
+				((Map<?, ?>) handlers.get(BusProvider.getInstance())).clear();
+			}
+			// and answers that an earlier test left undelivered would hold back its queue's later requests to the same URL
+			Field volley = VolleySingleton.class.getDeclaredField("mInstance");
+			volley.setAccessible(true);
+			if (volley.get(null) != null) {
+				VolleySingleton.getInstance().getRequestQueue().stop();
+				volley.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
@@ -80,8 +98,18 @@ public class TestServer implements TestEnvironmentLifecyclePlugin {
 		sp.setUserType("餐厅酒店");
 		sp.setBill_account(member.account);
 		sp.setRealName(member.realName);
-		sp.setMarketInfo(GsonUtil.convertToBean(store().find("markets", "id", "1").toString(), MarketInfo.class));
+		market("1");
 		return member;
+	}
+
+	/** Makes the seed's market the current one, with a stored location there (MainActivity asks for the nearby market). */
+	public static void market(String marketId) {
+		JsonObject market = store().find("markets", "id", marketId);
+		SPreferenceUtils sp = SPreferenceUtils.getInstance();
+		sp.setMarketInfo(GsonUtil.convertToBean(market.toString(), MarketInfo.class));
+		sp.setCITY(market.get("cityName").getAsString());
+		sp.setLAT(market.get("lat").getAsString());
+		sp.setLNG(market.get("lng").getAsString());
 	}
 
 	/** The stand-in's data: members, SMS codes, …, and the seed catalogue. */
