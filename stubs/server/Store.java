@@ -54,6 +54,8 @@ public class Store {
 	public final Map<String, Set<String>> followedCategories = new HashMap<>();
 	/** 拨打电话的统计记录（callstatiStics/addCallstatiStics 的参数） */
 	public final List<Map<String, String>> calls = new ArrayList<>();
+	/** 钱包（余额、交易密码、银行卡、提现、支付流水），按会员 id；WalletApi 管，用 wallet(memberId) 取 */
+	private final Map<String, WalletApi.Wallet> wallets = new HashMap<>();
 
 	Store(Path seedFile) throws IOException {
 		seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -92,6 +94,11 @@ public class Store {
 	/** 一个会员关注的一组 id（没有就建一个空的） */
 	public static Set<String> followed(Map<String, Set<String>> byMember, String memberId) {
 		return byMember.computeIfAbsent(memberId, k -> new LinkedHashSet<>());
+	}
+
+	/** 会员的钱包（没有就开一个，余额为 0） */
+	public synchronized WalletApi.Wallet wallet(String memberId) {
+		return wallets.computeIfAbsent(memberId, k -> new WalletApi.Wallet());
 	}
 
 	/** 买家 memberId 的订单 */

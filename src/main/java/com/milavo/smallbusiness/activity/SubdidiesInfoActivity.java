@@ -154,14 +154,14 @@ public class SubdidiesInfoActivity extends BaseActivity implements
 					int vis = subPay ? View.VISIBLE : View.GONE;
 					rlSubsidy.setVisibility(vis);
 
-					if ("1".equals("1")) {
+					if ("1".equals(state)) {
 						order_status.setText(state);
 						bank_num.setText(mOrderDetail.getPaySerialNo());
 						pay_way.setText(mOrderDetail.getTradeType());
 						order_number.setText(mOrderDetail.getOrderNo());
 						create_time.setText(mOrderDetail.getCreateTime());
 						trace_time.setText(mOrderDetail.getTradeTime());
-					} else if ("0".equals("0")) {
+					} else if ("0".equals(state)) {
 						tv_state_show.setVisibility(View.GONE);
 						order_status.setText("未补贴原因" + reson);
 						bank_num.setText(mOrderDetail.getPaySerialNo());
