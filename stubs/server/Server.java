@@ -63,6 +63,7 @@ public class Server {
 		new HomeApi(this, store);
 		new ShopListApi(this, store);
 		new SearchApi(this, store);
+		new WalletApi(this, store);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
