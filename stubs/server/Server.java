@@ -60,6 +60,7 @@ public class Server {
 		new AddressApi(this, store);
 		new CategoryApi(this, store);
 		new MoreApi(this, store);
+		new DeliverApi(this, store);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);

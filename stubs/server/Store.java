@@ -58,6 +58,11 @@ public class Store {
 	public final List<Map<String, String>> complaints = new ArrayList<>();
 	/** 分享记录（appShare/add 的参数：memberId、shareClient、shareUrl…） */
 	public final List<Map<String, String>> shares = new ArrayList<>();
+	/**
+	 * 发货单，按发布先后；每条是 v30/deliver/add（同城）或 v29/deliver/add（干线）的参数，另有 memberAddressId；
+	 * 所含的货在 selectedList："订单号_商品id-商品id,订单号_商品id"
+	 */
+	public final List<Map<String, String>> shipments = new ArrayList<>();
 
 	Store(Path seedFile) throws IOException {
 		seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
