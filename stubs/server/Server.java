@@ -64,6 +64,7 @@ public class Server {
 		new ShopListApi(this, store);
 		new SearchApi(this, store);
 		new WalletApi(this, store);
+		new DeliverApi(this, store);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);

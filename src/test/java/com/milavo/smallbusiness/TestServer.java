@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.milavo.smallbusiness.dto.MarketInfo;
 import com.milavo.smallbusiness.util.BusProvider;
@@ -21,6 +22,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.Member;
@@ -120,6 +122,22 @@ public class TestServer implements TestEnvironmentLifecyclePlugin {
 	/** The address the app is pointed at, e.g. http://127.0.0.1:12345/ */
 	public static String host() {
 		return SERVER.host();
+	}
+
+	/** Runs the main looper until every request the app sent has had its answer delivered. */
+	public static void settle() {
+		try {
+			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			Set<?> requests = (Set<?>) current.get(VolleySingleton.getInstance().getRequestQueue());
+			waitFor(() -> {
+				synchronized (requests) {
+					return requests.isEmpty();
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper (where Volley delivers the answers) until the condition holds; fails after 10 s. */

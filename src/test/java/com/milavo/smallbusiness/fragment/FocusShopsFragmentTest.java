@@ -146,14 +146,16 @@ public class FocusShopsFragmentTest {
 		ListView followed = list(false);
 		TestServer.waitFor(() -> shops(all) == 1);
 		row(all, 0).findViewById(R.id.tv_focuse).performClick();
-		TestServer.waitFor(() -> followed(member).contains("2001"));
+		TestServer.settle();
+		assertTrue(followed(member).contains("2001"));
 		assertEquals("取消关注", ((TextView) row(all, 0).findViewById(R.id.tv_focuse)).getText().toString());
 
 		pager().setCurrentItem(1);
 		TestServer.waitFor(() -> shops(followed) == 1);
 		assertEquals("2001", shop(followed, 0).getBusinessId());
 		row(followed, 0).findViewById(R.id.tv_focuse).performClick();
-		TestServer.waitFor(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
+		TestServer.settle();
+		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(followed(member).isEmpty());
 		assertEquals("关注", ((TextView) row(followed, 0).findViewById(R.id.tv_focuse)).getText().toString());
 
