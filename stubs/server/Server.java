@@ -59,6 +59,8 @@ public class Server {
 		new StatisticsApi(this, store);
 		new AddressApi(this, store);
 		new CategoryApi(this, store);
+		new ShopApi(this, store);
+		new CartApi(this, store);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);

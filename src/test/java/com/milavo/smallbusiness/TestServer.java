@@ -8,10 +8,12 @@ import com.milavo.smallbusiness.dto.MarketInfo;
 import com.milavo.smallbusiness.util.GsonUtil;
 import com.milavo.smallbusiness.util.SPreferenceUtils;
 import com.milavo.smallbusiness.util.URIUtils;
+import com.milavo.smallbusiness.util.VolleySingleton;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +52,20 @@ public class TestServer implements TestEnvironmentLifecyclePlugin {
 		// SPreferenceUtils keeps the first test's preferences for the sandbox's life: every test starts logged out
 		if (SPreferenceUtils.getInstance().getSharedPreference() != null) {
 			SPreferenceUtils.getInstance().getSharedPreference().edit().clear().commit();
+		}
+		// Volley holds a request back while one with the same URL is in flight, until that one's answer is delivered on
+		// the main looper; an answer still queued when a test ends is never delivered, and its URL would stay held for
+		// the rest of the run: every test gets a new request queue
+		try {
+			Field instance = VolleySingleton.class.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			VolleySingleton old = (VolleySingleton) instance.get(null);
+			if (old != null) {
+				old.getRequestQueue().stop();
+				instance.set(null, null);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

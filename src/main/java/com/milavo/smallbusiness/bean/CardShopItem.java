@@ -14,7 +14,7 @@ public class CardShopItem implements Serializable {
 	private String unitName;
 	/** 0 商家配送, 1 平台配送 */
 	private String platform;
-	/** 商品状态 1 有效, 0 下架, -1 失效 */
+	/** 商品状态 1 有效, 0 卖完, -1 下架（CardAdapter） */
 	private String status;
 	private String selected;
 	/** 单价 */

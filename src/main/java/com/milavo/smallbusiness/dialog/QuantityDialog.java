@@ -86,7 +86,6 @@ public class QuantityDialog extends SuperDialog implements View.OnClickListener 
         mTvRange=(TextView) findViewById(R.id.tv_input_range);
 
         mIbReduce.setOnClickListener(this);
-        mEtQuantity.addTextChangedListener(this);
         // 整数单位只允许输入整数，否则允许两位小数
         if(isIntegerUnit(mProduct.getUnitName())){
             mEtQuantity.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -94,6 +93,7 @@ public class QuantityDialog extends SuperDialog implements View.OnClickListener 
             mEtQuantity.setInputType(InputType.TYPE_CLASS_NUMBER| InputType.TYPE_NUMBER_FLAG_DECIMAL);
             mEtQuantity.setFilters(new InputFilter[]{new DecimalDigitsFilter(2)});
         }
+        mEtQuantity.addTextChangedListener(this);
         mIbAdd.setOnClickListener(this);
         mBtPositive.setOnClickListener(this);
         mBtNegative.setOnClickListener(this);
