@@ -65,6 +65,8 @@ public class Server {
 		new SearchApi(this, store);
 		new WalletApi(this, store);
 		new DeliverApi(this, store);
+		new ShopApi(this, store);
+		new CartApi(this, store);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);

@@ -29,7 +29,7 @@ public class FocusGoodsFragmentTest {
 	public void goodsOfTheFollowedShopsComePageByPage() {
 		String me = TestServer.login().memberId;
 		synchronized (TestServer.store()) {
-			Store.followed(TestServer.store().followedShops, me).addAll(Arrays.asList("2001", "2002", "2003", "2004", "2005", "2006"));
+			Store.followed(TestServer.store().followedShops, me).addAll(Arrays.asList("2001", "2002", "2003", "2004", "2005"));
 		}
 		FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FocusGoodsFragment.newInstance()).commitNow();
@@ -39,9 +39,9 @@ public class FocusGoodsFragmentTest {
 		list.setSelection(9);
 		TestServer.waitFor(() -> goods(list) == 20);
 		list.setSelection(19);
-		TestServer.waitFor(() -> goods(list) == 24);
-		assertEquals("湖南早籼米", ((RecommendInfo) list.getItemAtPosition(23)).getProductName());
-		TextView footer = (TextView) list.getAdapter().getView(24, null, list).findViewById(R.id.tv_label);
+		TestServer.waitFor(() -> goods(list) == 21);
+		assertEquals("湖南早籼米", ((RecommendInfo) list.getItemAtPosition(20)).getProductName());
+		TextView footer = (TextView) list.getAdapter().getView(21, null, list).findViewById(R.id.tv_label);
 		assertEquals("已全部加载", footer.getText().toString());
 	}
 
