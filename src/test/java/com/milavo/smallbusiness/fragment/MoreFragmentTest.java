@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.milavo.smallbusiness.R;
 import com.milavo.smallbusiness.TestServer;
+import com.milavo.smallbusiness.activity.AddAddressActivity;
+import com.milavo.smallbusiness.activity.AddressListActivity;
 import com.milavo.smallbusiness.activity.BankCardActivity;
 import com.milavo.smallbusiness.activity.GoodsSamePublishActivity;
 import com.milavo.smallbusiness.activity.MainActivity;
@@ -131,6 +133,12 @@ public class MoreFragmentTest {
 		assertEquals("王收货", ((AddressListDTO) ship.getParcelableExtra("defaultAddress")).getLinkman());
 		grid.performItemClick(null, 7, 7);
 		assertEquals(BankCardActivity.class.getName(), next(shadowOf(main)).getComponent().getClassName());
-		// 第 4 格（收货地址）先查 myAddress/query：等收货地址区的接口并入后再测
+		grid.performItemClick(null, 4, 4); // 有地址：地址列表
+		assertEquals(AddressListActivity.class.getName(), next(shadowOf(main)).getComponent().getClassName());
+		synchronized (TestServer.store()) {
+			TestServer.store().addresses.remove(me.memberId);
+		}
+		grid.performItemClick(null, 4, 4); // 还没有地址：新增地址
+		assertEquals(AddAddressActivity.class.getName(), next(shadowOf(main)).getComponent().getClassName());
 	}
 }
