@@ -11,9 +11,11 @@ import android.widget.EditText;
 
 import com.milavo.smallbusiness.R;
 import com.milavo.smallbusiness.TestServer;
+import com.milavo.smallbusiness.bean.Category;
 import com.milavo.smallbusiness.security.MD5;
 import com.milavo.smallbusiness.util.BusProvider;
 import com.milavo.smallbusiness.util.Event;
+import com.milavo.smallbusiness.util.GsonUtil;
 import com.milavo.smallbusiness.util.SPreferenceUtils;
 import com.squareup.otto.Subscribe;
 
@@ -23,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Locale;
 
 import server.Member;
@@ -102,10 +107,18 @@ public class LoginActivityTest {
 
 		EditProfileActivity edit = Robolectric.buildActivity(EditProfileActivity.class, next).setup().get();
 		RegisterGetSecurityCodeActivityTest.pickUserType(edit, R.id.tv_purchase_type, 4);
+		TestServer.settle(); // no followed categories yet: the category picker opens
+		edit.findViewById(R.id.tv_attention_type).performClick();
+		Intent pick = shadowOf(edit).getNextStartedActivity();
+		assertEquals(ClassifyActivity.class.getName(), pick.getComponent().getClassName());
+		ArrayList<Category> chosen = new ArrayList<>(Arrays.asList(
+				GsonUtil.<Category>convertToBean("{categoryId: '112', cateName: '菠菜'}", Category.class)));
+		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("data_category_list", chosen));
 		edit.findViewById(R.id.btn_update_data).performClick();
 		TestServer.waitFor(() -> edit.isFinishing());
 		assertEquals("5", member.nsyUserType);
 		assertEquals("个人采购", SPreferenceUtils.getInstance().getUserType(""));
+		assertEquals(Collections.singleton("112"), TestServer.store().followedCategories.get(member.memberId));
 	}
 
 	@Test
