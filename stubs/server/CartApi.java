@@ -1,8 +1,9 @@
 /*
- * Part of the server stand-in (see Server.java): the cart (购物车) in Store.carts — adding goods and the cart grouped
- * by shop (bean.CardPageBean with its bean.CardShopItem) — and the per-shop commission, prepayment and delivery modes
- * of an order about to be placed (v1/ordrAct/batchQuery, bean.ComminMoneyBean). The seed's shops may carry
- * buyerCommsnRate (买家佣金占订单金额的比例) and prepayRate (预付款占应付金额的比例); without them there is none.
+ * Part of the server stand-in (see Server.java): the cart (购物车) in Store.carts — adding goods, the cart grouped
+ * by shop (bean.CardPageBean with its bean.CardShopItem), changing quantities and deleting items — and the per-shop
+ * commission, prepayment and delivery modes of an order about to be placed (v1/ordrAct/batchQuery,
+ * bean.ComminMoneyBean). The seed's shops may carry buyerCommsnRate (买家佣金占订单金额的比例) and prepayRate
+ * (预付款占应付金额的比例); without them there is none.
  */
 package server;
 
@@ -22,6 +23,7 @@ public class CartApi {
 
 	public static final int NO_PRODUCT = 10201;
 	public static final int QUANTITY_WRONG = 10202;
+	public static final int NO_ITEM = 10203;
 
 	private final Store store;
 	private int nextItemId = 1;
@@ -30,6 +32,12 @@ public class CartApi {
 		this.store = store;
 		server.m("v1/cart/add", this::add);
 		server.m("v1/cart/query", this::query);
+		server.m("v1/cart/modify", this::modify);
+		server.m("v1/cart/delete", p -> {
+			List<String> ids = Arrays.asList(Server.need(p, "shoppingItemIds").split(","));
+			Store.of(store.carts, Server.need(p, "memberId")).removeIf(i -> ids.contains(i.get("shoppingItemId").getAsString()));
+			return "";
+		});
 		server.m("v1/ordrAct/batchQuery", this::batchQuery);
 	}
 
@@ -68,6 +76,29 @@ public class CartApi {
 			}
 			item.addProperty("quantity", total);
 		}
+		return "";
+	}
+
+	/**
+	 * shoppingItemDetails：购物车条目（bean.CardShopItem）的 JSON 数组，按 shoppingItemId 改采购量；改过的须大于 0、不超过库存，
+	 * 有一条不行就都不改
+	 */
+	private Object modify(Map<String, String> p) {
+		List<JsonObject> cart = Store.of(store.carts, Server.need(p, "memberId"));
+		Map<JsonObject, Double> quantities = new LinkedHashMap<>();
+		for (JsonElement e : JsonParser.parseString(Server.need(p, "shoppingItemDetails")).getAsJsonArray()) {
+			String id = e.getAsJsonObject().get("shoppingItemId").getAsString();
+			JsonObject item = cart.stream().filter(i -> id.equals(i.get("shoppingItemId").getAsString())).findFirst()
+					.orElseThrow(() -> new ApiError(NO_ITEM, "购物车中没有该商品"));
+			double quantity = e.getAsJsonObject().get("quantity").getAsDouble();
+			JsonObject product = store.find("products", "productId", item.get("productId").getAsString());
+			if (quantity != item.get("quantity").getAsDouble()
+					&& (quantity <= 0 || product == null || quantity > product.get("stockCount").getAsDouble())) {
+				throw new ApiError(QUANTITY_WRONG, "采购量超出库存");
+			}
+			quantities.put(item, quantity);
+		}
+		quantities.forEach((item, quantity) -> item.addProperty("quantity", quantity));
 		return "";
 	}
 
@@ -133,7 +164,7 @@ public class CartApi {
 		return result;
 	}
 
-	private static double rate(JsonObject shop, String key) {
+	static double rate(JsonObject shop, String key) {
 		return shop.has(key) ? shop.get(key).getAsDouble() : 0;
 	}
 }

@@ -67,6 +67,7 @@ public class Server {
 		new DeliverApi(this, store);
 		new ShopApi(this, store);
 		new CartApi(this, store);
+		new OrderApi(this, store);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
