@@ -110,7 +110,7 @@ public class CollectionAdapter<T> extends BaseAdapter implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == R.id.ll_enter_shop) {
             InterestInfo data = (InterestInfo) v.getTag();
-            Intent intent = ShopProductInfoActivity.createIntent(mContext, data.getBusinessId(), data.getProductId(), data.getShopsName(), "", data.getMobile(), "");
+            Intent intent = ShopProductInfoActivity.createIntent(mContext, data.getBusinessId(), data.getProductId(), data.getShopsName(), "", data.getMobile());
             mContext.startActivity(intent);
         } else if (v.getId() == R.id.ll_call) {
             InterestInfo data = (InterestInfo) v.getTag();

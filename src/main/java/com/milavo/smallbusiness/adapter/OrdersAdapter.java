@@ -95,7 +95,7 @@ public class OrdersAdapter extends CommonAdapter<OrderListInfo> {
             @Override
             public void onClick(View v) {
                 Intent intent = ShopProductInfoActivity.createIntent(mContext, info.getBusinessId(),
-                        "", info.getShopName(), "", "", "");
+                        "", info.getShopName(), "", "");
                 mContext.startActivity(intent);
             }
         });
