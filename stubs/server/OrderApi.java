@@ -159,6 +159,7 @@ public class OrderApi {
 		// 平台配送的订单交给物流平台，得到物流单号
 		order.addProperty("nstOrderNo", toPlatform ? "NST" + orderNo : "");
 		order.addProperty("nstStatusWord", toPlatform ? "待接单" : "");
+		order.addProperty("weight", toPlatform ? text(details, "weight") : "");
 		order.addProperty("hasSubPay", "0");
 		order.addProperty("message", details.has("message") ? text(details, "message") : "");
 		for (String key : new String[] { "arriveTime", "closeReason", "closKey", "closeTime", "prepayTime", "tradeTime",

@@ -7,7 +7,9 @@
  * - C endpoints (CustomGsonRequest): form-urlencoded fields in, plain JSON out.
  * - M endpoints (MapGsonRequest): one form field `param` = GdDes3(JSON of the params), or no body for no params;
  *   the answer is GdDes3(JSON).
- * Every answer is the envelope {"statusCode", "msg", "object"}: 0 on success, else a code and a message.
+ * - The picture upload (network/MultipartUtility) is a C endpoint whose fields come as multipart/form-data.
+ * Every answer is the envelope {"statusCode", "msg", "object"}: 0 on success, else a code and a message (the pay
+ * signature puts its fields on the envelope itself: Server.Envelope).
  *
  * Each area of the app registers its endpoints in a class of its own (MemberApi, …), listed in the constructor.
  */
@@ -32,12 +34,18 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Server {
 
 	/** 一个接口：参数进来（M 为解开的 JSON 对象），返回放进信封 object 的对象；拒绝时抛 ApiError */
 	public interface Handler {
 		Object handle(Map<String, String> p);
+	}
+
+	/** 放在信封上（与 statusCode、msg 并列）而不在 object 里的回答字段，如支付签名的 success、url */
+	public static class Envelope extends LinkedHashMap<String, Object> {
 	}
 
 	/** 缺少参数 */
@@ -68,6 +76,7 @@ public class Server {
 		new ShopApi(this, store);
 		new CartApi(this, store);
 		new OrderApi(this, store);
+		new MyOrderApi(this, store);
 
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::serve);
@@ -147,7 +156,8 @@ public class Server {
 		boolean dense = map != null;
 		Map<String, Object> envelope = new LinkedHashMap<>();
 		try {
-			Map<String, String> p = form(body);
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			Map<String, String> p = type != null && type.startsWith("multipart/form-data") ? multipart(body, type) : form(body);
 			if (dense) {
 				p = decode(p.get("param"));
 			}
@@ -157,7 +167,10 @@ public class Server {
 			}
 			envelope.put("statusCode", 0);
 			envelope.put("msg", "成功");
-			envelope.put("object", object);
+			envelope.put("object", object instanceof Envelope ? null : object);
+			if (object instanceof Envelope) {
+				envelope.putAll((Envelope) object);
+			}
 		} catch (ApiError e) {
 			envelope.put("statusCode", e.statusCode);
 			envelope.put("msg", e.getMessage());
@@ -179,6 +192,18 @@ public class Server {
 				String key = eq < 0 ? pair : pair.substring(0, eq);
 				String value = eq < 0 ? "" : pair.substring(eq + 1);
 				fields.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+			}
+		}
+		return fields;
+	}
+
+	/** multipart/form-data 的文本字段（MultipartUtility 只发文本字段） */
+	private static Map<String, String> multipart(String body, String type) {
+		Map<String, String> fields = new LinkedHashMap<>();
+		for (String part : body.split(Pattern.quote("--" + type.replaceFirst(".*boundary=", "")))) {
+			Matcher field = Pattern.compile("name=\"([^\"]*)\".*?\r\n\r\n(.*)\r\n", Pattern.DOTALL).matcher(part);
+			if (field.find()) {
+				fields.put(field.group(1), field.group(2));
 			}
 		}
 		return fields;

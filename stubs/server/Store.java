@@ -45,7 +45,9 @@ public class Store {
 	public final Map<String, List<JsonObject>> carts = new HashMap<>();
 	/**
 	 * 订单，按下单先后；每条是 dto.OrderDetailsInfo（含 OrderListInfo）的字段，另有买家 memberId；orderStatus：
-	 * "1" 待付款、"11" 待发货、"12" 待收货、"3" 已完成、"8" 已关闭；productDetails 里是 dto.OrderItemProduct 的字段
+	 * "1" 待付款、"11" 待发货、"12" 待收货、"3" 已完成、"8" 已关闭；productDetails 里是 dto.OrderItemProduct 的字段；
+	 * 平台配送的另有 weight（吨），物流平台接单后有 logistics（dto.LogisticsDetailsInfo 的司机、车辆、运输进度等字段）；
+	 * 线下付款的凭证在 payImage（图片 URL，逗号分隔）或 statementId（POS 参考号）
 	 */
 	public final List<JsonObject> orders = new ArrayList<>();
 	/** 关注的商铺 businessId，按会员 id */

@@ -501,6 +501,9 @@ public class ConfirmationOrderActivity extends BaseActivity implements OnClickLi
 	}
 
 	private void enterOrderSuccessActivity(String orderNo, String pay_type, String hasSub) {
+		Intent intent = new Intent(mContext, OrderSuccessActivity.class);
+		intent.putExtra("param", new OrderSuccessActivity.ParcelableParam(orderNo, pay_type, hasSub));
+		startActivity(intent);
 	}
 
 	/**

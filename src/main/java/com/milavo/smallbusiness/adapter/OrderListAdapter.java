@@ -15,6 +15,7 @@ import com.milavo.smallbusiness.dto.OrderItemProduct;
 import com.milavo.smallbusiness.dto.OrderListInfo;
 import com.milavo.smallbusiness.util.UIUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @Deprecated
@@ -61,6 +62,37 @@ public class OrderListAdapter extends MultiItemCommonAdapter<Object> {
         orderStatus = status;
         mOrderCancelClickListener = orderCancelClickListener;
         mPayClickListener = orderPayClickListener;
+    }
+
+    /** 订单列表（OrderListInfo）按订单拆成表头、各商品、表底几行 */
+    @Override
+    public void notifyChanged(List<?> datas) {
+        super.notifyChanged(toRows(datas));
+    }
+
+    @Override
+    public void addMoreItems(List<?> datas) {
+        super.addMoreItems(toRows(datas));
+    }
+
+    private static List<Object> toRows(List<?> orders) {
+        if (orders == null) {
+            return null;
+        }
+        List<Object> rows = new ArrayList<>();
+        for (Object o : orders) {
+            OrderListInfo order = (OrderListInfo) o;
+            OrderWarpper header = new OrderWarpper();
+            header.setViewType(Type_START);
+            header.setData(order);
+            OrderWarpper bottom = new OrderWarpper();
+            bottom.setViewType(Type_END);
+            bottom.setData(order);
+            rows.add(header);
+            rows.addAll(order.getProductDetails());
+            rows.add(bottom);
+        }
+        return rows;
     }
 
     @Override

@@ -212,7 +212,7 @@ public interface URLUtilsV2 {
 		public static final String GET_UPDATE_USER_TYPE = BASE_REQUEST_HOST + "v160526/nsyUser/updateNsyUserType";
 		public static final String GET_QUERY_ACT = BASE_REQUEST_HOST + "v1/ordrAct/batchQuery";
 		public static final String GET_CARD_ORDER = BASE_REQUEST_HOST + "v33/order/batchAdd";
-		public static final String GET_PAY_ORDER_URL = BASE_REQUEST_HOST + "/nsyAlipay/signParam";
+		public static final String GET_PAY_ORDER_URL = BASE_REQUEST_HOST + "nsyAlipay/signParam";
 		public static final String SCAN_DETAILS_URL = BASE_REQUEST_HOST + "v170209/order/detail";
 	}
 

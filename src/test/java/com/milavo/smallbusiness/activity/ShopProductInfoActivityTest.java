@@ -53,7 +53,7 @@ public class ShopProductInfoActivityTest {
 	 * 主线程逐个执行任务，每个之后时钟走 10 ms：商品列表的下拉刷新 150 ms 后才开始，它的滚动动画不停 post 自己直到按时钟
 	 * 滚完（TestServer.waitFor 的 idle() 不让时钟走，这样的动画在那里不会结束）
 	 */
-	static void waitFor(BooleanSupplier condition) {
+	public static void waitFor(BooleanSupplier condition) {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
 			if (looper.isIdle()) {

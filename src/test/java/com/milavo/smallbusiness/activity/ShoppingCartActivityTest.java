@@ -46,7 +46,7 @@ public class ShoppingCartActivityTest {
 	private ShoppingCartActivity cart;
 
 	/** A cart item of the seed's product as v1/cart/add makes it (its shoppingItemId is the product's id). */
-	static JsonObject item(String productId, double quantity) {
+	public static JsonObject item(String productId, double quantity) {
 		JsonObject product = TestServer.store().find("products", "productId", productId);
 		JsonObject item = new JsonObject();
 		for (String key : new String[] { "productId", "businessId", "productName", "unitName", "platform", "price" }) {
