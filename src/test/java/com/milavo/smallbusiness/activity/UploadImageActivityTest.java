@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -27,12 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import server.Member;
 
-/** A payment voucher (job 6): pictures picked and uploaded to confirm payment, or a POS reference entered. */
+/** A payment voucher (job 6): pictures picked or taken and uploaded to confirm payment, or a POS reference entered. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadImageActivityTest {
 
@@ -66,10 +72,23 @@ public class UploadImageActivityTest {
 		shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent()
 				.putStringArrayListExtra(ImageSelectActivity.EXTRA_RESULT, new ArrayList<>(Collections.singletonList(picture.getPath()))));
 		TestServer.waitFor(() -> grid.getAdapter().getCount() == 2);
+		// 相机也是设备：一个相机应用把拍的照片写进 EXTRA_OUTPUT 的文件
+		ComponentName cameraApp = new ComponentName("camera", "camera.TakePhoto");
+		IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+		capture.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(upload.getPackageManager()).addActivityIfNotPresent(cameraApp);
+		shadowOf(upload.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_take_photo).performClick();
+		Intent camera = shadowOf(upload).getNextStartedActivity();
+		Files.copy(picture.toPath(), new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(upload).receiveResult(camera, Activity.RESULT_OK, null);
+		TestServer.waitFor(() -> grid.getAdapter().getCount() == 3);
 		upload.findViewById(R.id.rl_bottom).performClick();
 		TestServer.waitFor(() -> "11".equals(status(byPicture)));
 		synchronized (TestServer.store()) {
-			assertTrue(byPicture.get("payImage").getAsString().matches("http://.*/upload/voucher\\d+\\.jpg"));
+			assertTrue(byPicture.get("payImage").getAsString().matches("http://.*/upload/voucher\\d+\\.jpg,http://.*\\.jpg"));
 		}
 		assertEquals("上传成功", text(grid.getAdapter().getView(0, null, grid), R.id.tv_state));
 
