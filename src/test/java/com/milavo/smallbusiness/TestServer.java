@@ -1,5 +1,6 @@
 package com.milavo.smallbusiness;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,14 +16,18 @@ import com.milavo.smallbusiness.util.URIUtils;
 import com.milavo.smallbusiness.util.VolleySingleton;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import server.Member;
@@ -154,5 +159,23 @@ public class TestServer implements TestEnvironmentLifecyclePlugin {
 			}
 		}
 		throw new AssertionError("condition not met within 10 s");
+	}
+
+	/**
+	 * Like waitFor, but runs the main looper one task at a time and moves the clock 10 ms after each: a pull-to-refresh
+	 * starts 150 ms late and its scroll animation re-posts itself until the clock says it is over (waitFor's idle()
+	 * does not move the clock, so such an animation never ends there).
+	 */
+	public static void waitWithClock(BooleanSupplier condition) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+			if (looper.isIdle()) {
+				LockSupport.parkNanos(5_000_000);
+			} else {
+				looper.runOneTask();
+			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+		}
+		assertTrue("condition not met", condition.getAsBoolean());
 	}
 }

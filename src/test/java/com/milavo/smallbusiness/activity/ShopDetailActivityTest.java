@@ -45,7 +45,7 @@ public class ShopDetailActivityTest {
 			}
 		}
 		View tab = intro;
-		ShopProductInfoActivityTest.waitFor(() -> text(tab, R.id.tv_the_market).length() > 0); // 商品列表的下拉刷新要时钟走
+		TestServer.waitWithClock(() -> text(tab, R.id.tv_the_market).length() > 0); // 商品列表的下拉刷新要时钟走
 		assertEquals("长沙红星全球农批中心", text(tab, R.id.tv_the_market));
 		assertEquals("专营大米二十年。", text(tab, R.id.tv_shops_desc));
 	}

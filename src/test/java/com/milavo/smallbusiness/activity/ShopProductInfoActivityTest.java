@@ -1,5 +1,6 @@
 package com.milavo.smallbusiness.activity;
 
+import static com.milavo.smallbusiness.TestServer.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,16 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import server.Member;
 import server.Store;
@@ -49,22 +45,6 @@ public class ShopProductInfoActivityTest {
 	private ShopProductInfoActivity shop;
 	private ListView list;
 
-	/**
-	 * 主线程逐个执行任务，每个之后时钟走 10 ms：商品列表的下拉刷新 150 ms 后才开始，它的滚动动画不停 post 自己直到按时钟
-	 * 滚完（TestServer.waitFor 的 idle() 不让时钟走，这样的动画在那里不会结束）
-	 */
-	public static void waitFor(BooleanSupplier condition) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-			if (looper.isIdle()) {
-				LockSupport.parkNanos(5_000_000);
-			} else {
-				looper.runOneTask();
-			}
-			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-		}
-		assertTrue("condition not met", condition.getAsBoolean());
-	}
 
 	/** 打开商铺，等商铺详情和第一页商品到了 */
 	private void open(String businessId) {
@@ -72,7 +52,7 @@ public class ShopProductInfoActivityTest {
 		shop = Robolectric.buildActivity(ShopProductInfoActivity.class,
 				ShopProductInfoActivity.newIntent(RuntimeEnvironment.getApplication(), businessId, "")).setup().get();
 		list = (ListView) shop.findViewById(R.id.lmlv);
-		waitFor(() -> goods().getCount() > 0 && text(shop, R.id.tv_shop_name).length() > 0);
+		waitWithClock(() -> goods().getCount() > 0 && text(shop, R.id.tv_shop_name).length() > 0);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -117,13 +97,13 @@ public class ShopProductInfoActivityTest {
 		open("2006");
 		assertEquals("京北粮油批发部", text(shop, R.id.tv_shop_name));
 		assertEquals("主营：花生油、菜籽油", text(shop, R.id.tv_main_product));
-		waitFor(() -> "2".equals(text(shop, R.id.tv_footer_sum)));
+		waitWithClock(() -> "2".equals(text(shop, R.id.tv_footer_sum)));
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.tv_footer_sum).getVisibility());
 		assertEquals(10, goods().getCount());
 		assertEquals("压榨花生油", ((TextView) row(0).findViewById(R.id.tv_product_name)).getText().toString());
 
 		list.setSelection(list.getAdapter().getCount() - 1);
-		waitFor(() -> goods().getCount() == 11);
+		waitWithClock(() -> goods().getCount() == 11);
 		assertEquals("稻米油", goods().getData().get(10).getProductName());
 	}
 
@@ -135,14 +115,14 @@ public class ShopProductInfoActivityTest {
 		pick(1, "3");
 		assertEquals("合计：7.5", text(shop, R.id.tv_total));
 		shop.findViewById(R.id.bt_add_shop_card).performClick();
-		waitFor(() -> "1".equals(text(shop, R.id.tv_footer_sum)));
+		waitWithClock(() -> "1".equals(text(shop, R.id.tv_footer_sum)));
 		assertEquals("添加成功，在购物车等您结算", ShadowToast.getTextOfLatestToast());
 		List<JsonObject> cart = cart(member);
 		assertEquals("3002", cart.get(0).get("productId").getAsString());
 		assertEquals(3, cart.get(0).get("quantity").getAsDouble(), 0);
 
 		shop.findViewById(R.id.bt_add_shop_card).performClick(); // 同一商品再加：数量累加，仍是一条
-		waitFor(() -> cart.get(0).get("quantity").getAsDouble() == 6);
+		waitWithClock(() -> cart.get(0).get("quantity").getAsDouble() == 6);
 		assertEquals(1, cart.size());
 	}
 
@@ -152,7 +132,7 @@ public class ShopProductInfoActivityTest {
 		open("2001");
 		pick(0, "10"); // 山东大白菜 0.8 元/斤，平台配送
 		shop.findViewById(R.id.bt_place_order).performClick();
-		waitFor(() -> shadowOf(shop).peekNextStartedActivityForResult() != null);
+		waitWithClock(() -> shadowOf(shop).peekNextStartedActivityForResult() != null);
 		Intent address = shadowOf(shop).getNextStartedActivity();
 		assertEquals(AddAddressActivity.class.getName(), address.getComponent().getClassName());
 
@@ -177,7 +157,7 @@ public class ShopProductInfoActivityTest {
 			Store.of(TestServer.store().addresses, member.memberId).add(preferred);
 		}
 		shop.findViewById(R.id.bt_place_order).performClick();
-		waitFor(() -> shadowOf(shop).peekNextStartedActivity() != null);
+		waitWithClock(() -> shadowOf(shop).peekNextStartedActivity() != null);
 		order = shadowOf(shop).getNextStartedActivity();
 		assertEquals(SubmitOrderActivity.class.getName(), order.getComponent().getClassName());
 		assertTrue(order.getBooleanExtra("hasDefaultAddress", false));
@@ -191,11 +171,11 @@ public class ShopProductInfoActivityTest {
 		TextView follow = (TextView) shop.findViewById(R.id.vt_focuse);
 		assertFalse(follow.isSelected());
 		follow.performClick();
-		waitFor(follow::isSelected);
+		waitWithClock(follow::isSelected);
 		assertTrue(followed(member).contains("2002"));
 
 		follow.performClick();
-		waitFor(() -> !follow.isSelected());
+		waitWithClock(() -> !follow.isSelected());
 		assertEquals("取消关注成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(followed(member).contains("2002"));
 	}
@@ -214,7 +194,7 @@ public class ShopProductInfoActivityTest {
 		Intent dial = shadowOf(shop).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13912340002", dial.getDataString());
-		waitFor(() -> call(member) != null);
+		waitWithClock(() -> call(member) != null);
 		assertEquals("DPXQ", call(member).get("source"));
 		assertEquals("2002", call(member).get("businessId"));
 	}
@@ -252,7 +232,7 @@ public class ShopProductInfoActivityTest {
 		String[] opens = {MainActivity.class.getName(), ComplaintsSuggestionsActivity.class.getName()};
 		for (int item = 0; item < 2; item++) {
 			shop.findViewById(R.id.img_right_back).performClick();
-			waitFor(shadowOf(Looper.getMainLooper())::isIdle); // ButterKnife 的防连点在 post 之后才放开下一次点击
+			waitWithClock(shadowOf(Looper.getMainLooper())::isIdle); // ButterKnife 的防连点在 post 之后才放开下一次点击
 			ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 					.getContentView().findViewById(R.id.title_list);
 			menu.performItemClick(null, item, item);
@@ -293,7 +273,7 @@ public class ShopProductInfoActivityTest {
 			cart(member).add(cartItem("3001", "2001"));
 		}
 		open("2002");
-		waitFor(() -> "99+".equals(text(shop, R.id.tv_footer_sum)));
+		waitWithClock(() -> "99+".equals(text(shop, R.id.tv_footer_sum)));
 		shop.findViewById(R.id.bt_add_shop_card).performClick();
 		assertEquals("请先添加商品", ShadowToast.getTextOfLatestToast());
 		pick(2, "1"); // 精品脐橙礼盒：面议

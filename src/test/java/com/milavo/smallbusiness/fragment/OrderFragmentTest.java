@@ -2,7 +2,7 @@ package com.milavo.smallbusiness.fragment;
 
 import static com.milavo.smallbusiness.activity.OrderDetailsActivityTest.order;
 import static com.milavo.smallbusiness.activity.OrderDetailsActivityTest.status;
-import static com.milavo.smallbusiness.activity.ShopProductInfoActivityTest.waitFor;
+import static com.milavo.smallbusiness.TestServer.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +57,7 @@ public class OrderFragmentTest {
 	private static OrderStateFragment page(OrderFragment tab, int index, String status, int count) {
 		((ViewGroup) ((ViewGroup) tab.getView().findViewById(R.id.tl)).getChildAt(0)).getChildAt(index).performClick();
 		OrderStateFragment[] page = new OrderStateFragment[1];
-		waitFor(() -> {
+		waitWithClock(() -> {
 			for (Fragment f : tab.getChildFragmentManager().getFragments()) {
 				if (status.equals(f.getArguments().getString(OrderStateFragment.KEY_ORDER_STATUS))) {
 					page[0] = (OrderStateFragment) f;
@@ -84,12 +84,12 @@ public class OrderFragmentTest {
 	/** 取消后列表要刷新，其下拉动画按时钟走：等待用走时钟的 waitFor */
 	private static void confirmCancel(BooleanSupplier done) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
-		waitFor(done);
+		waitWithClock(done);
 	}
 
 	/** The cashier the next started screen opens (OtherWebViewActivity without its close button): its URL. */
 	private String cashier() {
-		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		waitWithClock(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(OtherWebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(false, next.getBooleanExtra(OtherWebViewActivity.EXTRA_SHOW_CLOSE, true));
@@ -116,7 +116,7 @@ public class OrderFragmentTest {
 		assertEquals("山东大白菜", text(row(pay, 0), R.id.good_name));
 		ListView list = (ListView) pay.getView().findViewById(R.id.lv_waitpay);
 		list.setSelection(list.getCount() - 1);
-		waitFor(() -> pay.mOrderList.size() == 11);
+		waitWithClock(() -> pay.mOrderList.size() == 11);
 		List<String> shown = new ArrayList<>();
 		for (OrderListInfo order : pay.mOrderList) {
 			shown.add(order.getOrderNo());
@@ -191,7 +191,7 @@ public class OrderFragmentTest {
 
 		MyOrderApi.prepaid(TestServer.store(), no(first));
 		row(pay, 1).findViewById(R.id.order_advance_payment).performClick();
-		waitFor(() -> ("订单" + no(first) + "不是待付预付款的订单").equals(ShadowToast.getTextOfLatestToast()));
+		waitWithClock(() -> ("订单" + no(first) + "不是待付预付款的订单").equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 		OrderStateFragment toShip = page(tab, 1, "11", 1);
 		assertEquals(no(first), toShip.mOrderList.get(0).getOrderNo());

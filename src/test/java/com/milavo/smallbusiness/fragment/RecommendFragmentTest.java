@@ -1,11 +1,11 @@
 package com.milavo.smallbusiness.fragment;
 
+import static com.milavo.smallbusiness.TestServer.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,13 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import server.Member;
 
@@ -46,7 +41,7 @@ public class RecommendFragmentTest {
 	private GoodAdapter home(int goods) {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GoodAdapter adapter = (GoodAdapter) ((HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
-		waitFor(() -> adapter.getCount() == goods);
+		waitWithClock(() -> adapter.getCount() == goods);
 		return adapter;
 	}
 
@@ -58,29 +53,13 @@ public class RecommendFragmentTest {
 		return (ViewPager) ((ViewGroup) main.findViewById(R.id.convenientBanner)).getChildAt(0);
 	}
 
-	/**
-	 * 主线程逐个执行任务，每个之后时钟走 10 ms：下拉刷新 150 ms 后才开始，它的滚动动画不停 post 自己直到按时钟滚完
-	 * （TestServer.waitFor 的 idle() 不让时钟走，这样的动画在那里不会结束）
-	 */
-	private static void waitFor(BooleanSupplier condition) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-			if (looper.isIdle()) {
-				LockSupport.parkNanos(5_000_000);
-			} else {
-				looper.runOneTask();
-			}
-			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-		}
-		assertTrue("condition not met", condition.getAsBoolean());
-	}
 
 	@Test
 	public void bannersOfTheMarketOpenTheShopTheH5PageAndTheSearch() {
 		TestServer.login();
 		home(10);
 		ViewPager pager = banners();
-		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		waitWithClock(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
 		Intent shop = clickBanner(pager, 0);
 		assertEquals(ShopProductInfoActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("2001", ((ParcelableParam) shop.getParcelableExtra(ShopProductInfoActivity.EXTRA_KEY_PARAM)).businessId);
@@ -104,14 +83,14 @@ public class RecommendFragmentTest {
 		assertEquals("山东大白菜", goods.getItem(0).getProductName());
 		assertEquals("老李蔬菜批发", goods.getItem(0).getShopsName());
 		list().setSelection(list().getCount() - 1);
-		waitFor(() -> goods.getCount() == 11);
+		waitWithClock(() -> goods.getCount() == 11);
 		list().setSelection(list().getCount() - 1);
-		waitFor(() -> main.getString(R.string.loaded_all).equals(
+		waitWithClock(() -> main.getString(R.string.loaded_all).equals(
 				((TextView) list().findViewById(R.id.tv_label)).getText().toString()));
 		assertEquals(11, goods.getCount());
 
 		((in.srain.cube.views.ptr.PtrFrameLayout) main.findViewById(R.id.pcfl)).autoRefresh(true);
-		waitFor(() -> goods.getCount() == 10);
+		waitWithClock(() -> goods.getCount() == 10);
 	}
 
 	@Test
@@ -122,7 +101,7 @@ public class RecommendFragmentTest {
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13912340001", dial.getDataString());
-		waitFor(() -> callOf(member) != null);
+		waitWithClock(() -> callOf(member) != null);
 		assertEquals("2001", callOf(member).get("businessId"));
 		assertEquals("INDEX", callOf(member).get("source"));
 	}
@@ -149,6 +128,6 @@ public class RecommendFragmentTest {
 		for (int i = 0; i < goods.getCount(); i++) {
 			assertEquals("2", goods.getItem(i).getMarketId());
 		}
-		waitFor(() -> banners().getAdapter() != null && banners().getAdapter().getCount() == 1);
+		waitWithClock(() -> banners().getAdapter() != null && banners().getAdapter().getCount() == 1);
 	}
 }
