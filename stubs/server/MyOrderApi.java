@@ -9,13 +9,15 @@
  */
 package server;
 
+import static server.Server.now;
+import static server.Server.number;
+import static server.Server.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -201,22 +203,5 @@ public class MyOrderApi {
 	private JsonObject order(String memberId, String orderNo) {
 		return store.ordersOf(memberId).stream().filter(o -> orderNo.equals(text(o, "orderNo"))).findFirst()
 				.orElseThrow(() -> new ApiError(WalletApi.NO_ORDER, "订单不存在"));
-	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement value = o.get(key);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
-
-	private static double number(String value) {
-		try {
-			return Double.parseDouble(value);
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 }

@@ -7,13 +7,16 @@
  */
 package server;
 
+import static server.Server.now;
+import static server.Server.number;
+import static server.Server.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,7 +147,7 @@ public class OrderApi {
 		order.addProperty("businessId", businessId);
 		order.add("shopName", shop.get("shopsName"));
 		order.add("mobile", shop.get("mobile"));
-		order.addProperty("createTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+		order.addProperty("createTime", now());
 		order.addProperty("orderStatus", "1");
 		order.addProperty("statusWord", "待付款");
 		order.addProperty("distributeMode", mode);
@@ -212,7 +215,7 @@ public class OrderApi {
 		if ("3".equals(payType)) {
 			order.addProperty("orderStatus", "11");
 			order.addProperty("statusWord", "待发货");
-			order.addProperty("tradeTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+			order.addProperty("tradeTime", now());
 		}
 		JsonObject result = new JsonObject();
 		result.addProperty("orderNo", orderNo);
@@ -225,19 +228,6 @@ public class OrderApi {
 			throw new ApiError(BusinessApi.NO_SHOP, "商铺不存在");
 		}
 		return shop;
-	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement value = o.get(key);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
-
-	private static double number(String value) {
-		try {
-			return Double.parseDouble(value);
-		} catch (RuntimeException e) {
-			return 0;
-		}
 	}
 
 	private static double round(double amount) {

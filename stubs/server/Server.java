@@ -18,6 +18,7 @@ package server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.milavo.smallbusiness.security.GdDes3;
 import com.sun.net.httpserver.HttpExchange;
@@ -30,6 +31,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -115,6 +118,26 @@ public class Server {
 		return value;
 	}
 
+	/** JSON 对象字段的文本，缺了或为 null 则为 "" */
+	static String text(JsonObject o, String key) {
+		JsonElement value = o.get(key);
+		return value == null || value.isJsonNull() ? "" : value.getAsString();
+	}
+
+	/** 数字文本的值，不是数字则为 0 */
+	static double number(String value) {
+		try {
+			return Double.parseDouble(value);
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/** 现在的时间，yyyy-MM-dd HH:mm:ss */
+	static String now() {
+		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+	}
+
 	/** 分页：pageNum（从 1 起，缺省 1）、pageSize（缺省 10）取自请求 */
 	public static Map<String, Object> page(List<?> all, Map<String, String> p) {
 		int pageNum = Math.max(1, number(p.get("pageNum"), 1));
@@ -137,14 +160,13 @@ public class Server {
 		}
 	}
 
-	/** 路径去掉开头的 "/"，连写的 "//" 当一个 */
+	/** 路径去掉开头的 "/" */
 	private static String normalize(String path) {
-		return path.replaceAll("/{2,}", "/").replaceFirst("^/", "");
+		return path.replaceFirst("^/", "");
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
-		// toString 保留 "//nsyAlipay/…" 这样的原样路径（getPath 会把它当作主机名）
-		String path = normalize(exchange.getRequestURI().toString().replaceFirst("\\?.*", ""));
+		String path = normalize(exchange.getRequestURI().getPath());
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		Handler custom = customs.get(path);
 		Handler map = maps.get(path);

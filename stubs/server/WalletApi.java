@@ -6,13 +6,14 @@
  */
 package server;
 
+import static server.Server.now;
+import static server.Server.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -286,14 +287,5 @@ public class WalletApi {
 
 	private static JsonArray products(JsonObject order) {
 		return order.has("productDetails") ? order.getAsJsonArray("productDetails").deepCopy() : new JsonArray();
-	}
-
-	private static String text(JsonObject o, String key) {
-		JsonElement value = o.get(key);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
-
-	private static String now() {
-		return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 }
