@@ -18,6 +18,7 @@ import com.milavo.smallbusiness.fragment.FocusClassifyFragment;
 import com.milavo.smallbusiness.fragment.FocusShopsFragment;
 import com.milavo.smallbusiness.fragment.MoreFragment;
 import com.milavo.smallbusiness.fragment.OrderFragment;
+import com.milavo.smallbusiness.fragment.OrderStateFragment;
 import com.milavo.smallbusiness.fragment.RecommendFragment;
 import com.milavo.smallbusiness.network.ResultBean;
 import com.milavo.smallbusiness.util.BusProvider;
@@ -134,6 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		selectTab(tabOf(intent));
 		if (intent.hasExtra("wait")) {
 			BusProvider.getInstance().post(OrderFragment.NEW_ORDER);
+			BusProvider.getInstance().post(OrderStateFragment.REFRESH_ORDER);
 		} else if (intent.hasExtra("recommend")) {
 			BusProvider.getInstance().post(RecommendFragment.NEW_RECOMMEND);
 		}

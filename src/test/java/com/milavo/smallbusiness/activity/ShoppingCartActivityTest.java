@@ -21,6 +21,9 @@ import com.milavo.smallbusiness.R;
 import com.milavo.smallbusiness.TestServer;
 import com.milavo.smallbusiness.bean.CardPageBean;
 import com.milavo.smallbusiness.dto.AddressListDTO;
+import com.milavo.smallbusiness.fragment.OrderFragment;
+import com.milavo.smallbusiness.fragment.OrderFragmentTest;
+import com.milavo.smallbusiness.fragment.OrderStateFragment;
 import com.milavo.smallbusiness.util.ButtonUtils;
 import com.milavo.smallbusiness.util.GsonUtil;
 
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,9 +235,15 @@ public class ShoppingCartActivityTest {
 	}
 
 	@Test
-	public void checkOutPlacesOneOrderPerShopOnceTheAgreementIsTicked() {
+	public void checkOutPlacesOneOrderPerShopOnceTheAgreementIsTickedAndListsThemToPay() {
 		Member member = TestServer.login();
 		address(member, "深圳市");
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		home.get().findViewById(R.id.tab_order).performClick();
+		OrderFragment orderTab = (OrderFragment) home.get().getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof OrderFragment).findFirst().get();
+		OrderStateFragment toPay = OrderFragmentTest.page(orderTab, 0, "1", 0);
+		TestServer.waitWithClock(() -> toPay.getView().findViewById(R.id.order_empty_text).getVisibility() == View.VISIBLE);
 		open(member, item("3001", 10), item("3002", 2), item("3005", 2), item("3006", 5));
 		group(0).findViewById(R.id.id_cb_select_parent).performClick(); // 老李蔬菜批发 13.00
 		child(1, 0).findViewById(R.id.id_cb_select_child).performClick(); // 赣南脐橙 2 箱 136.00
@@ -255,6 +265,8 @@ public class ShoppingCartActivityTest {
 		Intent main = shadowOf(submit).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("wait", main.getStringExtra("wait"));
+		home.newIntent(main);
+		TestServer.waitWithClock(() -> toPay.mOrderList.size() == 2);
 
 		List<JsonObject> orders = TestServer.store().ordersOf(member.memberId);
 		assertEquals(2, orders.size());

@@ -54,7 +54,7 @@ public class OrderFragmentTest {
 	}
 
 	/** Clicks the status tab and returns its list page once its answer arrived with the given count of orders. */
-	private static OrderStateFragment page(OrderFragment tab, int index, String status, int count) {
+	public static OrderStateFragment page(OrderFragment tab, int index, String status, int count) {
 		((ViewGroup) ((ViewGroup) tab.getView().findViewById(R.id.tl)).getChildAt(0)).getChildAt(index).performClick();
 		OrderStateFragment[] page = new OrderStateFragment[1];
 		waitWithClock(() -> {
