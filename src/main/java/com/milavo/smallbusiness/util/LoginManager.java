@@ -31,7 +31,7 @@ public class LoginManager {
 	}
 
 	/**
-	 * 清除登录信息（保留账号，清除密码以免自动登录）
+	 * 清除登录信息（保留账号，清除密码以免自动登录）并通知各页面
 	 */
 	public static void clearLoginInfo() {
 		SPreferenceUtils sp = SPreferenceUtils.getInstance();
@@ -42,6 +42,7 @@ public class LoginManager {
 		sp.setBill_account("");
 		sp.setRealName("");
 		sp.setShopAddress("");
+		BusProvider.getInstance().post(new Event.LogoutEvent());
 	}
 
 	/**
@@ -49,7 +50,6 @@ public class LoginManager {
 	 */
 	public static void logout() {
 		clearLoginInfo();
-		BusProvider.getInstance().post(new Event.LogoutEvent());
 	}
 
 	/**

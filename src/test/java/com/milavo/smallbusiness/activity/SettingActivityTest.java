@@ -21,6 +21,7 @@ import com.milavo.smallbusiness.TestServer;
 import com.milavo.smallbusiness.util.LoginManager;
 import com.milavo.smallbusiness.util.SPreferenceUtils;
 import com.milavo.smallbusiness.util.VolleySingleton;
+import com.milavo.smallbusiness.view.ExpandGridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,8 +103,12 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void logoutClearsTheSessionAndOpensLogin() {
+	public void logoutClearsTheSessionAndOpensLoginAndTheMoreTabsUnreadMessages() {
 		TestServer.login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.tab_more).performClick();
+		View dot = main.findViewById(R.id.more_tab_dot);
+		TestServer.waitFor(() -> dot.getVisibility() == View.VISIBLE);
 		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
 		settings.findViewById(R.id.btn_logout).performClick();
 		confirm();
@@ -111,5 +116,8 @@ public class SettingActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(LoginManager.isLoginValid());
 		assertEquals("", SPreferenceUtils.getInstance().getUserToken(""));
+		assertEquals(View.GONE, dot.getVisibility());
+		ExpandGridView grid = (ExpandGridView) main.findViewById(R.id.grid_view);
+		assertEquals(View.GONE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.more_tv_num).getVisibility());
 	}
 }
