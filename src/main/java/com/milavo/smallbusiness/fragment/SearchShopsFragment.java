@@ -525,6 +525,7 @@ public class SearchShopsFragment extends BaseLazyFragment implements
 	@Subscribe
 	public void onStartSearchEvent(Event.SearchEvent event) {
 		mKeyword = event.getKeyword();
+		getArguments().putString(KEY_KEYWORD, mKeyword);
 		LogUtil.d(TAG, "mKeyword:" + mKeyword + " mCateIds:" + mCateIds
 				+ " isUserVisible:" + isUserVisible);
 		if (isUserVisible) {

@@ -138,7 +138,9 @@ public class SearchActivityTest {
 	@Test
 	public void searchesShopsAndFollowsAndUnfollowsOneFromTheResults() {
 		Member member = openIn("1");
-		searchFor("蔬菜");
+		searchFor("水果");
+		results(SearchGoodsFragment.class);
+		searchFor("蔬菜"); // the shops tab, not shown yet, searches the latest keyword when it is
 		((ViewPager) search.findViewById(R.id.view_pager)).setCurrentItem(1);
 		ListView list = results(SearchShopsFragment.class);
 		TestServer.waitFor(() -> count(list) == 1);
