@@ -1,5 +1,6 @@
 package com.milavo.smallbusiness.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -24,8 +25,12 @@ import com.milavo.smallbusiness.util.LogUtil;
 import com.milavo.smallbusiness.util.SPreferenceUtils;
 import com.milavo.smallbusiness.util.URLUtilsV2;
 import com.milavo.smallbusiness.util.VolleySingleton;
+import com.mylhyl.acp.Acp;
+import com.mylhyl.acp.AcpListener;
+import com.mylhyl.acp.AcpOptions;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -62,15 +67,30 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		findViewById(R.id.tv_back).setOnClickListener(this);
 	}
 
+	/**
+	 * 先申请相机权限，允许后打开相机；拒绝时提示并关闭
+	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SurfaceHolder holder = mPreviewView.getHolder();
-		if (hasSurface) {
-			openCamera(holder);
-		} else {
-			holder.addCallback(this);
-		}
+		Acp.getInstance(this).request(new AcpOptions.Builder().setPermissions(Manifest.permission.CAMERA).build(),
+				new AcpListener() {
+					@Override
+					public void onGranted() {
+						SurfaceHolder holder = mPreviewView.getHolder();
+						if (hasSurface) {
+							openCamera(holder);
+						} else {
+							holder.addCallback(CaptureActivity.this);
+						}
+					}
+
+					@Override
+					public void onDenied(List<String> permissions) {
+						showToast(R.string.permission_denied);
+						finish();
+					}
+				});
 	}
 
 	@Override

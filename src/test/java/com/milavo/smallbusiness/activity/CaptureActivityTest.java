@@ -1,9 +1,14 @@
 package com.milavo.smallbusiness.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +56,9 @@ public class CaptureActivityTest {
 	/** 扫码页面打开相机，预览帧里是 text 的二维码；返回它接着打开的页面 */
 	private static Intent scan(Intent capture, String text) throws WriterException {
 		CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
+		if (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			answerCameraRequest(activity, PackageManager.PERMISSION_GRANTED);
+		}
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.preview_view))
 				.getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
@@ -65,6 +74,18 @@ public class CaptureActivityTest {
 		shadowOf(camera).invokePreviewCallback(frame);
 		TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** 用户回答页面对相机权限的询问：“允许”或“拒绝” */
+	private static void answerCameraRequest(CaptureActivity activity, int answer) {
+		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+		shadowOf(activity).getNextStartedActivity(); // 系统的询问窗口
+		assertArrayEquals(new String[] { Manifest.permission.CAMERA }, request.requestedPermissions);
+		assertNull(ReflectionHelpers.getField(activity, "mCamera"));
+		if (answer == PackageManager.PERMISSION_GRANTED) {
+			shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		}
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] { answer });
 	}
 
 	private static PurchaseOrderActivity confirm(Intent found) {
@@ -109,5 +130,15 @@ public class CaptureActivityTest {
 		assertEquals("fail", fail.getStringExtra("fail"));
 		PurchaseOrderActivity failed = Robolectric.buildActivity(PurchaseOrderActivity.class, fail).setup().get();
 		assertEquals(View.VISIBLE, failed.findViewById(R.id.purchase_fail).getVisibility());
+	}
+
+	@Test
+	public void refusingTheCameraOpensNoCameraAndClosesTheScreen() {
+		CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		answerCameraRequest(activity, PackageManager.PERMISSION_DENIED);
+		assertEquals("权限被拒绝", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+		assertTrue(shadowOf((SurfaceView) activity.findViewById(R.id.preview_view)).getFakeSurfaceHolder().getCallbacks().isEmpty());
+		assertNull(ReflectionHelpers.getField(activity, "mCamera"));
 	}
 }
