@@ -21,7 +21,6 @@ import com.milavo.smallbusiness.R;
 import com.milavo.smallbusiness.TestServer;
 import com.milavo.smallbusiness.bean.CardPageBean;
 import com.milavo.smallbusiness.dto.AddressListDTO;
-import com.milavo.smallbusiness.fragment.OrderFragment;
 import com.milavo.smallbusiness.fragment.OrderFragmentTest;
 import com.milavo.smallbusiness.fragment.OrderStateFragment;
 import com.milavo.smallbusiness.util.ButtonUtils;
@@ -239,10 +238,7 @@ public class ShoppingCartActivityTest {
 		Member member = TestServer.login();
 		address(member, "深圳市");
 		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-		home.get().findViewById(R.id.tab_order).performClick();
-		OrderFragment orderTab = (OrderFragment) home.get().getSupportFragmentManager().getFragments().stream()
-				.filter(f -> f instanceof OrderFragment).findFirst().get();
-		OrderStateFragment toPay = OrderFragmentTest.page(orderTab, 0, "1", 0);
+		OrderStateFragment toPay = OrderFragmentTest.page(OrderFragmentTest.orderTab(home.get()), 0, "1", 0);
 		TestServer.waitWithClock(() -> toPay.getView().findViewById(R.id.order_empty_text).getVisibility() == View.VISIBLE);
 		open(member, item("3001", 10), item("3002", 2), item("3005", 2), item("3006", 5));
 		group(0).findViewById(R.id.id_cb_select_parent).performClick(); // 老李蔬菜批发 13.00

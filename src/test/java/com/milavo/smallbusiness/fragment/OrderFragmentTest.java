@@ -48,6 +48,11 @@ public class OrderFragmentTest {
 
 	private OrderFragment orderTab() {
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return orderTab(main);
+	}
+
+	/** Clicks the Orders tab of the main screen and returns its OrderFragment. */
+	public static OrderFragment orderTab(MainActivity main) {
 		main.findViewById(R.id.tab_order).performClick();
 		return (OrderFragment) main.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof OrderFragment).findFirst().get();
