@@ -161,7 +161,7 @@ public class LogisticsDetailsActivity extends BaseActivity implements View.OnCli
 		ActionBarView actionBarView = getActionBarView();
 		actionBarView.setLeftBtn(R.drawable.icon_back, R.string.back, this);
 		actionBarView.setTitle(R.string.logistics_details_title);
-		actionBarView.setRightBtn(R.drawable.icon_title_more, 0, this);
+		actionBarView.setRightBtn(R.drawable.icon_title_more, R.string.tab_more, this);
 
 		titlePopup.addAction(new ActionItem(this, R.string.home_title));
 		titlePopup.addAction(new ActionItem(this, R.string.proposal));

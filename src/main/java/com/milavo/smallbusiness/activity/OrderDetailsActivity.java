@@ -337,7 +337,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 		ActionBarView actionBarView = getActionBarView();
 		actionBarView.setLeftBtn(R.drawable.icon_back, R.string.back, this);
 		actionBarView.setTitle(R.string.details_title);
-		actionBarView.setRightBtn(R.drawable.icon_title_more, 0, this);
+		actionBarView.setRightBtn(R.drawable.icon_title_more, R.string.tab_more, this);
 
 		/* 首页，建议按钮 */
 		titlePopup.addAction(new ActionItem(OrderDetailsActivity.this, "首页"));

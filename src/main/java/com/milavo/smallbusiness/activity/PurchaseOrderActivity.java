@@ -159,7 +159,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
         mActionBarView = getActionBarView();
         mActionBarView.setLeftBtn(R.drawable.icon_back, R.string.back, this);
         mActionBarView.setTitle(R.string.confirm_order);
-        mActionBarView.setRightBtn(R.drawable.icon_title_more, 0, this);
+        mActionBarView.setRightBtn(R.drawable.icon_title_more, R.string.tab_more, this);
 
         titlePopup.addAction(new ActionItem(this, R.string.home_title));
         titlePopup.addAction(new ActionItem(this, R.string.proposal));

@@ -169,7 +169,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 		actionBarView = getActionBarView();
 		actionBarView.setLeftBtn(R.drawable.icon_back, R.string.back, this);
 		actionBarView.setTitle("购物车");
-		actionBarView.setRightBtn(R.drawable.icon_title_more, 0, this);
+		actionBarView.setRightBtn(R.drawable.icon_title_more, R.string.tab_more, this);
 		initData();
 	}
 	public void initData() {
