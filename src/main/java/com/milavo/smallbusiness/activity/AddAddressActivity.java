@@ -220,17 +220,20 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 				Intent intent = new Intent();
 
-				mAddressListDTO = new AddressListDTO();
+				AddressListDTO rebuilt = reBuildNewAddress(add_address_set_default_address_rb.isChecked());
+				if (mAddressListDTO == null) {
+					mAddressListDTO = new AddressListDTO();
+				}
 				mAddressListDTO.setLinkman(add_address_name_et.getEditableText().toString().trim().replace(" ", ""));
 				mAddressListDTO.setDetail(add_address_detail_area_et.getEditableText().toString().trim().replace(" ", ""));
 				mAddressListDTO.setMobile(add_address_phone_et.getEditableText().toString().trim().replace(" ", ""));
 				mAddressListDTO.setPrefer(add_address_set_default_address_rb.isChecked() ? "1" : "0");
-				mAddressListDTO.setDistrict1(s_province.areaID);
-				mAddressListDTO.setDistrict1Name(s_province.area);
-				mAddressListDTO.setDistrict2(s_city.areaID);
-				mAddressListDTO.setDistrict2Name(s_city.area);
-				mAddressListDTO.setDistrict3(s_area.areaID);
-				mAddressListDTO.setDistrict3Name(s_area.area);
+				mAddressListDTO.setDistrict1(rebuilt.getDistrict1());
+				mAddressListDTO.setDistrict1Name(rebuilt.getDistrict1Name());
+				mAddressListDTO.setDistrict2(rebuilt.getDistrict2());
+				mAddressListDTO.setDistrict2Name(rebuilt.getDistrict2Name());
+				mAddressListDTO.setDistrict3(rebuilt.getDistrict3());
+				mAddressListDTO.setDistrict3Name(rebuilt.getDistrict3Name());
 				intent.putExtra("defaultAddress", mAddressListDTO);
 				if (!selectAddress) {
 					intent.putExtra("type", type);
@@ -247,6 +250,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		mApiAddress.cancelRequest(LocationWindow.TAG);
+		mApiAddress.cancelRequest(TAG);
 	}
 
 	private void selectAddress() {
