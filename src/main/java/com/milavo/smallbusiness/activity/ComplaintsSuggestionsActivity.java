@@ -160,6 +160,7 @@ public class ComplaintsSuggestionsActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 		VolleySingleton.getInstance().getRequestQueue().cancelAll(TAG);
+		SweetDialogUtil.getInstance().dissmissDialog();
 	}
 
 	@Override
