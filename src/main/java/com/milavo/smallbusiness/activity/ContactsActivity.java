@@ -238,6 +238,10 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         ResponseListener<Pagination<ContactInfo>> listener = new SimpleResponseListener<Pagination<ContactInfo>>() {
             @Override
             public void onSuccess(Pagination<ContactInfo> page) {
+                if (page == null) {
+                    mLoadListView.onFinishLoading(false);
+                    return;
+                }
                 List<ContactInfo> list = page.getRecordList();
                 mCurrentPage = mRequestPage;
                 mContactAdapter.addMoreItems(list);
