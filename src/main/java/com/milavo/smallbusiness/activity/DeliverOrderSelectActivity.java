@@ -43,7 +43,13 @@ public class DeliverOrderSelectActivity extends BaseActivity implements View.OnC
         MarketInfo market = (MarketInfo) getIntent().getSerializableExtra(KEY_MARKET);
 
         setContentView(R.layout.activity_deliver_order_select);
-        if (mRequestCode == 101)
+        if (savedInstanceState != null)
+        {
+            viewFragment = (DeliverOrderViewFragment) getSupportFragmentManager().findFragmentByTag("view_fragment");
+            updateFragment = (DeliverOrderUpdateFragment) getSupportFragmentManager().findFragmentByTag("update_fragment");
+            selectFragment = (DeliverOrderSelectFragment) getSupportFragmentManager().findFragmentByTag("select_fragment");
+        }
+        else if (mRequestCode == 101)
         {
             viewFragment = DeliverOrderViewFragment.newInstance(selectList);
             getSupportFragmentManager().beginTransaction().add(R.id.details, viewFragment, "view_fragment").commit();
