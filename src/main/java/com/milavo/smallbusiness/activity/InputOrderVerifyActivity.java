@@ -81,6 +81,7 @@ public class InputOrderVerifyActivity extends BaseActivity implements View.OnCli
     protected void onStop() {
         super.onStop();
         VolleySingleton.getInstance().getRequestQueue().cancelAll(TAG);
+        SweetDialogUtil.getInstance().dissmissDialog();
     }
 
     private void confirmOrder(final String orderNo) {
