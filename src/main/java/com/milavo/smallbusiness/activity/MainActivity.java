@@ -116,10 +116,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mFragments[TAB_FOCUS] = new FocusClassifyFragment();
 		mFragments[TAB_ORDER] = new OrderFragment();
 		mFragments[TAB_MORE] = new MoreFragment();
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		for (Fragment fragment : mFragments) {
-			fragment.setUserVisibleHint(false);
-			transaction.add(R.id.main_content, fragment).hide(fragment);
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction transaction = manager.beginTransaction();
+		for (int i = 0; i < mFragments.length; i++) {
+			Fragment restored = manager.findFragmentByTag("tab" + i);
+			if (restored != null) {
+				mFragments[i] = restored;
+				transaction.hide(restored);
+			} else {
+				transaction.add(R.id.main_content, mFragments[i], "tab" + i).hide(mFragments[i]);
+			}
+			mFragments[i].setUserVisibleHint(false);
 		}
 		transaction.commit();
 	}
