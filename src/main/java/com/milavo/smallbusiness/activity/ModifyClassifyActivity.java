@@ -147,6 +147,14 @@ public class ModifyClassifyActivity extends BaseActivity implements View.OnClick
 		super.onStop();
 		mApiCategory.cancelRequest(TAG);
 	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (mCateList == null) {
+			getFirstCateData();
+		}
+	}
 	
 	/**设置全部分类**/
 	private void addAllCategoryButton(List<Category> topCategorys) {
