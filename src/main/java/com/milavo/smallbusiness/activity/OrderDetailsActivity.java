@@ -782,8 +782,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 						}
 					});
 				}
-				rl_advance_charge.setVisibility(View.VISIBLE);
-				advance_charge_value.setText(mContext.getString(R.string.format_sum_money, Double.parseDouble(mOrderDetail.getPrepayAmt())));
+				if(TextUtils.isEmpty(mOrderDetail.getPrepayAmt())){
+					rl_advance_charge.setVisibility(View.GONE);
+				}else{
+					rl_advance_charge.setVisibility(View.VISIBLE);
+					advance_charge_value.setText(mContext.getString(R.string.format_sum_money, Double.parseDouble(mOrderDetail.getPrepayAmt())));
+				}
 				rl_retainage.setVisibility(View.VISIBLE);
 				retainage_value.setText(mContext.getString(R.string.format_sum_money,mOrderDetail.getRestAmt()));
 				if(!mOrderDetail.getStatusWord().equals("我已取消订单")&&!mOrderDetail.getStatusWord().equals("卖家已取消订单")&&
@@ -1034,6 +1038,9 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		OrderItemProduct item = (OrderItemProduct) parent.getAdapter().getItem(position);
+		if (item == null) {
+			return;
+		}
 		enterGoodsDetail(item.getProductId());
 	}
 
