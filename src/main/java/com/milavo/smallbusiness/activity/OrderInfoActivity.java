@@ -63,6 +63,7 @@ public class OrderInfoActivity extends BaseActivity {
     
     @Override
     public void initControl() {
+        fragments.clear();
         Bundle bundle = new Bundle(); 
         waitPayFragment=new OdWaitPayFragment();
         bundle.putString("orderStatus", "1");
