@@ -86,6 +86,10 @@ public class SearchProductOrShopActivity extends BaseActivity
 	private int mCurrentPage = 0;
 	private int mRequestPage = 1;
 	private int mSearchMode;
+	private String mProductKeyword;
+	private String mShopKeyword;
+	private int mProductPage = 0;
+	private int mShopPage = 0;
 	
 	private String memberId; 
 	private MarketInfo mMarketInfo;
@@ -474,6 +478,8 @@ public class SearchProductOrShopActivity extends BaseActivity
 	                        Pagination<RecommendInfo> page = result.getObject();
 	                        if (page != null && !ListUtils.isEmpty(page.getRecordList())) {
 	                        	mCurrentPage = mRequestPage;
+	                        	mProductPage = mRequestPage;
+	                        	mProductKeyword = mSearchContent;
 	                        	List<RecommendInfo> list = page.getRecordList();
 	                        	
 	                        	mLayoutSearchResult.setVisibility(View.VISIBLE);
@@ -521,6 +527,8 @@ public class SearchProductOrShopActivity extends BaseActivity
                     Pagination<Merchant> page = result.getObject();
                     if (page != null && !ListUtils.isEmpty(page.getRecordList())) {
                     	mCurrentPage = mRequestPage;
+                    	mShopPage = mRequestPage;
+                    	mShopKeyword = mSearchContent;
                     	List<Merchant> list = page.getRecordList();
                     	
                     	mLayoutSearchResult.setVisibility(View.VISIBLE);
@@ -615,7 +623,7 @@ public class SearchProductOrShopActivity extends BaseActivity
 	
 	@Override
 	public void onLoadMoreItems() {
-		mRequestPage = mCurrentPage + 1;
+		mRequestPage = (mSearchMode == SEARCH_MODE_PRODUCT ? mProductPage : mShopPage) + 1;
 		if (mSearchMode == SEARCH_MODE_PRODUCT) {
 			ResponseListener<Pagination<RecommendInfo>> listener = new ResponseListener<Pagination<RecommendInfo>>()
 	        {
@@ -635,6 +643,7 @@ public class SearchProductOrShopActivity extends BaseActivity
 	                    Pagination<RecommendInfo> page = result.getObject();
 	                    if (page != null && !ListUtils.isEmpty(page.getRecordList())) {
 	                    	mCurrentPage = mRequestPage;
+	                    	mProductPage = mRequestPage;
 	                    	List<RecommendInfo> list = page.getRecordList();
 	                    	
 	                    	mRecommendAdapter.addMoreItems(list);
@@ -648,7 +657,7 @@ public class SearchProductOrShopActivity extends BaseActivity
 	            }
 	        };
 	        
-	        sendSearchProductRequest(mSearchContent, mRequestPage, listener);
+	        sendSearchProductRequest(mProductKeyword, mRequestPage, listener);
 		} else {
 			ResponseListener<Pagination<Merchant>> listener = new ResponseListener<Pagination<Merchant>>()
 	        {
@@ -668,6 +677,7 @@ public class SearchProductOrShopActivity extends BaseActivity
 	                    Pagination<Merchant> page = result.getObject();
 	                    if (page != null && !ListUtils.isEmpty(page.getRecordList())) {
 	                    	mCurrentPage = mRequestPage;
+	                    	mShopPage = mRequestPage;
 	                    	List<Merchant> list = page.getRecordList();
 	                    	
 	                    	mMerchantAdapter.addMoreItems(list);
@@ -681,7 +691,7 @@ public class SearchProductOrShopActivity extends BaseActivity
 	            }
 	        };
 
-	        sendSearchShopRequest(mSearchContent, mRequestPage, listener);
+	        sendSearchShopRequest(mShopKeyword, mRequestPage, listener);
 		}
 	}
 	
