@@ -269,6 +269,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 						allChekbox.setChecked(false);
 						tv_total.setText("合计0.0元");
 						bt_place_order.setText("结算");
+						totalCount = 0;
+						totalPrice = 0.00;
+						listHashMap = new HashMap<CardPageBean, List<CardShopItem>>();
 						
 					}else{
 
