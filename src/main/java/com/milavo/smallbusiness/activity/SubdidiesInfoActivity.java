@@ -122,7 +122,7 @@ public class SubdidiesInfoActivity extends BaseActivity implements
 			break;
 
 		case R.id.ll_contact_seller:
-			if (mOrderDetail.getMobile() == null
+			if (mOrderDetail == null || mOrderDetail.getMobile() == null
 					|| TextUtils.isEmpty(mOrderDetail.getMobile().trim())) {
 				ToastUtil.showLongToast(mContext, R.string.no_phone_number);
 				return;
