@@ -460,6 +460,13 @@ public class SubmitCardActivity extends BaseActivity implements View.OnClickList
 					for(CardPageBean bean:mSubmitCardList.getListGroup()){
 						bean.setDistributeModeType(null);
 					}
+					for (int i = 0; i < chooseDistributeMode.size(); i++)
+					{
+						chooseDistributeMode.set(i, "");
+						goodWeightNum.set(i, Double.valueOf(0));
+						showWeight.set(i, false);
+					}
+					distributeModeType = null;
 					mSubmitCardList.notifyDataSetChanged();
 				}
 				way.clear();
@@ -476,7 +483,12 @@ public class SubmitCardActivity extends BaseActivity implements View.OnClickList
 				dismissDialog();
 			}
 		};
-		String cityName = defaultAddress.getDistrict2Name();
+		if (address == null && defaultAddress == null)
+		{
+			dismissDialog();
+			return;
+		}
+		String cityName = defaultAddress != null ? defaultAddress.getDistrict2Name() : null;
 		if (address != null)
 		{
 			cityName = address.getDistrict2Name();
@@ -511,6 +523,11 @@ public class SubmitCardActivity extends BaseActivity implements View.OnClickList
 				resultModes.add(mode);
 			}
 			chooseDistributionIntent.putStringArrayListExtra("distributeMode", resultModes);
+			if (position >= way.size())
+			{
+				showToast("请先选择收货地址");
+				return;
+			}
 			chooseDistributionIntent.putExtra("way", way.get(position));
 			double weight = 0.0;
 			if (!TextUtils.isEmpty(cardPageBean.getWeight()))
