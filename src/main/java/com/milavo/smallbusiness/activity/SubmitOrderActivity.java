@@ -583,7 +583,10 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
                 LogUtil.e(TAG,msg.getMsg());
             }
         };
-        String cityName = defaultAddress.getDistrict2Name();
+        if (address == null && defaultAddress == null) {
+            return;
+        }
+        String cityName = defaultAddress != null ? defaultAddress.getDistrict2Name() : null;
         if (address != null) {
             cityName = address.getDistrict2Name();
         }
