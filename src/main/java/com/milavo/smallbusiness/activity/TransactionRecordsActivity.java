@@ -162,6 +162,7 @@ public class TransactionRecordsActivity extends BaseActivity implements View.OnC
 		public void onErrorResponse(VolleyError error) {
 			LogUtil.d(TAG, error.toString());
 			dismissDialog();
+			mllLoad.setState(2);
 			showToast("获取交易记录失败");
 		}
 	};
