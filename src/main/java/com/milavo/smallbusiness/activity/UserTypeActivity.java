@@ -154,7 +154,15 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(ResultBean msg) {
-
+                mPcfl.refreshComplete();
+                showToast(msg.getMsg());
+                mllLoad.setOnLoadErrorListener(R.string.get_data_error_click_retry, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        initData();
+                    }
+                });
+                mllLoad.setState(2);
             }
         };
 
