@@ -232,6 +232,7 @@ public class UnitBuyerWindow {
 
             @Override
             public void onError(ResultBean msg) {
+                isShowingLocationWindow = false;
 
             }
         };
