@@ -16,7 +16,9 @@ import com.milavo.smallbusiness.dto.OrderListInfo;
 import com.milavo.smallbusiness.util.UIUtils;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 @Deprecated
 public class OrderListAdapter extends MultiItemCommonAdapter<Object> {
@@ -28,6 +30,7 @@ public class OrderListAdapter extends MultiItemCommonAdapter<Object> {
     public static final int Type_END = 2;
 
     private OrderListInfo mOrderListInfo = null;
+    private final Map<Object, OrderListInfo> mItemOrders = new IdentityHashMap<>();
     private OrderCancelClickListener mOrderCancelClickListener;
     private OrderPayClickListener mPayClickListener;
 
@@ -67,12 +70,27 @@ public class OrderListAdapter extends MultiItemCommonAdapter<Object> {
     /** 订单列表（OrderListInfo）按订单拆成表头、各商品、表底几行 */
     @Override
     public void notifyChanged(List<?> datas) {
+        mItemOrders.clear();
+        mapItems(datas);
         super.notifyChanged(toRows(datas));
     }
 
     @Override
     public void addMoreItems(List<?> datas) {
+        mapItems(datas);
         super.addMoreItems(toRows(datas));
+    }
+
+    private void mapItems(List<?> orders) {
+        if (orders == null) {
+            return;
+        }
+        for (Object o : orders) {
+            OrderListInfo order = (OrderListInfo) o;
+            for (Object item : order.getProductDetails()) {
+                mItemOrders.put(item, order);
+            }
+        }
     }
 
     private static List<Object> toRows(List<?> orders) {
@@ -109,7 +127,11 @@ public class OrderListAdapter extends MultiItemCommonAdapter<Object> {
     private void bindOrderItem(ViewHolder holder, OrderItemProduct entity) {
         holder.setImageByUrl(R.id.good_img, entity.getImageUrl());
         holder.setVisible(R.id.order_shop_number_tv, true);
-        holder.setText(R.id.order_shop_number_tv,"共" + mOrderListInfo.getProductDetails().size() + "件商品");
+        OrderListInfo order = mItemOrders.get(entity);
+        if (order == null) {
+            order = mOrderListInfo;
+        }
+        holder.setText(R.id.order_shop_number_tv,"共" + order.getProductDetails().size() + "件商品");
         holder.setText(R.id.good_name, entity.getProductName());
         String quantity = mContext.getString(R.string.format_purchase_quantity, entity.getPurQuantity(), entity.getUnitName());
         holder.setText(R.id.buy_amount, quantity);
