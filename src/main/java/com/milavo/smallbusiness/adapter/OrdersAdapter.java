@@ -65,6 +65,9 @@ public class OrdersAdapter extends CommonAdapter<OrderListInfo> {
         } else if ("8".equals(info.getOrderStatus())) { //合计
             holder.setText(R.id.tx4, "合计");
             holder.setText(R.id.total_money, mContext.getString(R.string.format_amount, info.getOrderAmount()));
+        } else {
+            holder.setText(R.id.tx4, "");
+            holder.setText(R.id.total_money, "");
         }
         StringBuilder product = new StringBuilder();
         List<String> productNameArr = info.getProductNameArr();
@@ -79,6 +82,8 @@ public class OrdersAdapter extends CommonAdapter<OrderListInfo> {
         holder.setText(R.id.tv_product_name, mContext.getString(R.string.format_order_product, product.toString()));
        if(!info.getProductDetails().equals("")&&info.getProductDetails().size()!=0) {
            holder.setText(R.id.shop_num, "共" + info.getProductDetails().size() + "件商品");
+       } else {
+           holder.setText(R.id.shop_num, "");
        }
 
         holder.setOnClickListener(R.id.details_btn, new View.OnClickListener() {
