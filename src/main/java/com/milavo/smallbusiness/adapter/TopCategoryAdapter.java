@@ -51,9 +51,7 @@ public class TopCategoryAdapter extends PagingBaseAdapter<Category> {
 		} else {
 			holder.mTvName.setText(item.getCateName());
 			
-			if(holder.mIvIcon.getDrawable()==null){
-				ImageLoader.getInstance().displayImage(item.getTypeIcon(), holder.mIvIcon, mOptions);
-			}
+			ImageLoader.getInstance().displayImage(item.getTypeIcon(), holder.mIvIcon, mOptions);
 
 			if(item.isSelected()){
 				convertView.setBackgroundResource(R.drawable.top_category_selected_bg);
