@@ -268,10 +268,10 @@ public class ApiUserImpl extends ApiBaseImpl implements ApiUser {
         requestMap.put("mobile", mobile);
         requestMap.put("account", account);
         requestMap.put("marketId", marketId);
-        requestMap.put("shareClient", "1");
-        requestMap.put("shareAction", "1");
+        requestMap.put("shareClient", shareClient);
+        requestMap.put("shareAction", shareAction);
         requestMap.put("shareWhere", shareWhere);
-        requestMap.put("giftStatu", "0");
+        requestMap.put("giftStatu", giftStatu);
         requestMap.put("shareUrl", shareUrl);
         MapGsonRequest<Object> request = new MapGsonRequest<Object>(URLUtilsV3.ACTION_SHARE_URL, requestMap, shareListener) {
             @Override
