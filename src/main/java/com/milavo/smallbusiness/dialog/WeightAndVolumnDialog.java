@@ -91,20 +91,18 @@ public class WeightAndVolumnDialog extends Dialog implements View.OnClickListene
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        EditText target = s == et_weight.getText() ? et_weight : et_volumn;
         if (s.toString().trim().equals(".")) {
             s = "0" + s;
-            et_weight.setText(s);
-            et_volumn.setText(s);
-            et_weight.setSelection(2);
-            et_volumn.setSelection(2);
+            target.setText(s);
+            target.setSelection(2);
 
         }
 
         if (s.toString().startsWith("0")
                 && s.toString().trim().length() > 1) {
             if (!s.toString().substring(1, 2).equals(".")) {
-                et_weight.setText(s.subSequence(0, 1));
-                et_volumn.setText(s.subSequence(0, 1));
+                target.setText(s.subSequence(0, 1));
                 return;
             }
         }
