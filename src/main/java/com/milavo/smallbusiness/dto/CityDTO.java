@@ -45,7 +45,7 @@ public class CityDTO {
 
 		if (id != cityDTO.id) return false;
 		if (isParent != cityDTO.isParent) return false;
-		if (!area.equals(cityDTO.area)) return false;
+		if (area != null ? !area.equals(cityDTO.area) : cityDTO.area != null) return false;
 		if (areaID != null ? !areaID.equals(cityDTO.areaID) : cityDTO.areaID != null)
 			return false;
 		return father != null ? father.equals(cityDTO.father) : cityDTO.father == null;
@@ -54,7 +54,7 @@ public class CityDTO {
 
 	@Override
 	public int hashCode() {
-		int result = area.hashCode();
+		int result = area != null ? area.hashCode() : 0;
 		result = 31 * result + (areaID != null ? areaID.hashCode() : 0);
 		result = 31 * result + (father != null ? father.hashCode() : 0);
 		result = 31 * result + id;
