@@ -383,7 +383,9 @@ public class AllCommodityFragment extends BaseFragment implements View.OnClickLi
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
         });
         thread.start();
