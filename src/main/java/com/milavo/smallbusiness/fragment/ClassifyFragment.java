@@ -199,7 +199,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 			final Category topCategory = mCateList.get(i);
 			for (int j = 0; j < topCategory.getSubCategory().size(); j++) {
 				final Category subCategory = topCategory.getSubCategory().get(j);
-				for (int k = 0; k < subCategory.getSubCategory().size() ; k++) {
+				for (int k = 0; subCategory.getSubCategory() != null && k < subCategory.getSubCategory().size() ; k++) {
 					final Category c = subCategory.getSubCategory().get(k);
 					if ((c.getCurLevel() > 0 && c.getHasFocused() == 1)) {
 						list.add(subCategory.getSubCategory().get(k));
