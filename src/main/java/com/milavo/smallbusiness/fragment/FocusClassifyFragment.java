@@ -180,6 +180,7 @@ public class FocusClassifyFragment extends LazyFragment implements View.OnClickL
 
                 if (mCategoryList != null && mCategoryList.size() > 0) {
                     mllLoad.setVisibility(View.GONE);
+                    mInterestPcfl.setVisibility(View.VISIBLE);
                     showToast(resultBean.getMsg());
                 } else {
                     info = resultBean.getMsg();
