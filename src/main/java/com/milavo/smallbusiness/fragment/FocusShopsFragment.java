@@ -528,7 +528,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
                 mMerchantPcfl.refreshComplete();
                 img_logo.setVisibility(View.GONE);
                 tv_content.setVisibility(View.GONE);
-                if (data != null && data.size() > 0) {
+                if (mMerchantAdapter.getCount() > 0) {
                     mMerchantLoad.setVisibility(View.GONE);
                     showToast(msg.getMsg());
                 } else {
@@ -562,7 +562,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
                 mMerchantListView.onLoadFail();
                 img_logo.setVisibility(View.GONE);
                 tv_content.setVisibility(View.GONE);
-                if (data != null && data.size() > 0) {
+                if (mMerchantAdapter.getCount() > 0) {
                     mMerchantLoad.setVisibility(View.GONE);
                     showToast(msg.getMsg());
                 } else {
@@ -611,7 +611,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
                 mInterestPcfl.refreshComplete();
                 img_logo1.setVisibility(View.GONE);
                 tv_content1.setVisibility(View.GONE);
-                if (data != null && data.size() > 0) {
+                if (mInterestAdapter.getCount() > 0) {
                     mInterestLoad.setVisibility(View.GONE);
                     showToast(msg.getMsg());
                 } else {
@@ -664,7 +664,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
                 mInterestPcfl.refreshComplete();
                 img_logo1.setVisibility(View.GONE);
                 tv_content1.setVisibility(View.GONE);
-                if (data != null && data.size() > 0) {
+                if (mInterestAdapter.getCount() > 0) {
                     mInterestLoad.setVisibility(View.GONE);
                     showToast(msg.getMsg());
                 } else {
@@ -696,7 +696,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
             @Override
             public void onError(ResultBean msg) {
                 mInterestListView.onLoadFail();
-                if (data != null && data.size() > 0) {
+                if (mInterestAdapter.getCount() > 0) {
                     mInterestLoad.setVisibility(View.GONE);
                     showToast(msg.getMsg());
                 } else {
