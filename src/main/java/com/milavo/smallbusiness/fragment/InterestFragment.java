@@ -407,6 +407,10 @@ public class InterestFragment extends BaseLazyFragment implements View.OnClickLi
 
 	@Override
 	public void onLoadMoreItems() {
+		if (mInterestCategory == null) {
+			mListView.onFinishLoading(false);
+			return;
+		}
 		mRequestPage = mCurrentPage + 1;
 		ResponseListener<Pagination<InterestInfo>> listener = new SimpleResponseListener<Pagination<InterestInfo>>() {
 
