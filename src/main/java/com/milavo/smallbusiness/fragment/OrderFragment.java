@@ -181,8 +181,13 @@ public class OrderFragment extends BaseLazyFragment implements View.OnClickListe
 
     @Subscribe
     public void onGetPaySuc(PaySucEvent paySucEvent){
+        if (viewPager == null) {
+            return;
+        }
         viewPager.setCurrentItem(WAIT_Deliver_Goods);
-        waitDeliveryGoodsFragmentwait.onRefresh();
+        if (waitDeliveryGoodsFragmentwait != null) {
+            waitDeliveryGoodsFragmentwait.onRefresh();
+        }
     }
 
     class MyFragmentAdapter extends FragmentStatePagerAdapter {
