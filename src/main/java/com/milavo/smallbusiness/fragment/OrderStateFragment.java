@@ -361,6 +361,7 @@ public class OrderStateFragment extends BaseLazyFragment implements LoadMoreList
 					Log.e("OrderState ", "mOrderList 是" + mOrderList);
 					mAdapter.notifyChanged(mOrderList);
 				} else {
+					mOrderList = new ArrayList<OrderListInfo>();
 					imgShow.setVisibility(View.VISIBLE);
 					orderEmptyText.setVisibility(View.VISIBLE);
 					mWaitPcfl.setVisibility(View.VISIBLE);
@@ -476,6 +477,9 @@ public class OrderStateFragment extends BaseLazyFragment implements LoadMoreList
 					mAdapter.notifyChanged(mOrderList);
 				} else {
 					LogUtil.d(TAG, "onRefresh");
+					mOrderList = new ArrayList<OrderListInfo>();
+					totalPrice = 0;
+					setTotalPriceMet();
 					imgShow.setVisibility(View.VISIBLE);
 					orderEmptyText.setVisibility(View.VISIBLE);
 					mAdapter.notifyChanged(null);
