@@ -109,11 +109,15 @@ public class SameCityLoadingTimeDialogFragment extends DialogFragment {
 
 	private void updateTimes() {
 		int first = wheel_day.getCurrentItem() == 0 ? mFirstHour : 0;
+		int current = wheel_time.getCurrentItem();
+		String oldTime = current >= 0 && current < mTimes.size() ? mTimes.get(current) : null;
 		mTimes.clear();
 		for (int hour = first; hour < 24; hour++) {
 			mTimes.add(String.format(Locale.CHINA, "%02d:00", hour));
 		}
 		wheel_time.setViewAdapter(new WheelAdapter<String>(wheel_time, getActivity(), R.layout.item_select_location, R.id.tv_text, mTimes));
+		int index = mTimes.indexOf(oldTime);
+		wheel_time.setCurrentItem(index < 0 ? 0 : index);
 	}
 
 	private void onSelected() {
