@@ -184,8 +184,11 @@ public class SearchGoodsFragment extends BaseLazyFragment implements LoadMoreLis
 	protected void onFirstUserVisible() {
 		isUserVisible = true;
 
-		mKeyword = (String) getArguments().get(KEY_KEYWORD);
-		mCateIds = (String) getArguments().get(KEY_CATE_IDS);
+		if (!isKeywordChange) {
+			mKeyword = (String) getArguments().get(KEY_KEYWORD);
+			mCateIds = (String) getArguments().get(KEY_CATE_IDS);
+		}
+		isKeywordChange = false;
 
 		initData();
 	}
