@@ -163,6 +163,7 @@ public class SelectClassifyFragment extends BaseFragment implements
 				mllLoad.setState(2);
 				if(mCateList != null && mCateList.size()>0){
 					mllLoad.setVisibility(View.GONE);
+					ll_container.setVisibility(View.VISIBLE);
 					showToast(msg.getMsg());
 				}else{
 				    info = msg.getMsg();
