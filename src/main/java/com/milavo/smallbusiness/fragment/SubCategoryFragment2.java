@@ -245,6 +245,7 @@ public class SubCategoryFragment2 extends BaseFragment {
             List<Category> list = item.getSubCategory();
             if (list == null || list.isEmpty()) {
                 list = (list == null) ? new ArrayList<Category>() : list;
+                item.setSubCategory(list);
                 Category c = new Category();
                 c.setCateName("全部");
                 c.setHasFocused(item.getHasFocused());
