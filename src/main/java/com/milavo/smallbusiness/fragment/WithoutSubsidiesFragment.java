@@ -67,6 +67,7 @@ public class WithoutSubsidiesFragment extends BaseFragment implements LoadMoreLi
 	
 	private void initData() {
 		int pageNum = 1;
+		mMerchantPage = pageNum;
 		getNoPayInfoList(pageNum,orderStatus);
 		getWalletInfo();
 	}
