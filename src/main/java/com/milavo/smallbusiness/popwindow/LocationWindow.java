@@ -299,6 +299,9 @@ public class LocationWindow {
 
 				@Override
 				public void onError(ResultBean resultBean) {
+					if (mLocationPopupWindow == null || !mLocationPopupWindow.isShowing()) {
+						isShowingLocationWindow = false;
+					}
 					if (mLocationListener != null) {
 						mLocationListener.onGetLocationError(resultBean.getMsg());
 					}
@@ -377,6 +380,9 @@ public class LocationWindow {
 
 			@Override
 			public void onError(ResultBean resultBean) {
+				if (mLocationPopupWindow == null || !mLocationPopupWindow.isShowing()) {
+					isShowingLocationWindow = false;
+				}
 				if (mLocationListener != null) {
 					mLocationListener.onGetLocationError(resultBean.getMsg());
 				}
@@ -415,6 +421,9 @@ public class LocationWindow {
 
 			@Override
 			public void onError(ResultBean resultBean) {
+				if (mLocationPopupWindow == null || !mLocationPopupWindow.isShowing()) {
+					isShowingLocationWindow = false;
+				}
 				if (mLocationListener != null) {
 					mLocationListener.onGetLocationError(resultBean.getMsg());
 				}
