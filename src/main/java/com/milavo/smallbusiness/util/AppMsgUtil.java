@@ -68,7 +68,7 @@ public class AppMsgUtil {
 	 * @param strId 文字资源id
 	 */
     public static void showTopAppMsg(Activity activity, int strId) {
-        showAppMsg(activity, activity.getString(strId), Gravity.TOP);
+        showAppMsg(activity, App.getAppContext().getString(strId), Gravity.TOP);
     }
 
     /*
@@ -77,7 +77,7 @@ public class AppMsgUtil {
 	 * @param strId 文字资源id
 	 */
     public static void showCenterAppMsg(Activity activity, int strId) {
-        showAppMsg(activity, activity.getString(strId), Gravity.CENTER);
+        showAppMsg(activity, App.getAppContext().getString(strId), Gravity.CENTER);
     }
 
     /*
@@ -86,7 +86,7 @@ public class AppMsgUtil {
 	 * @param strId 文字资源id
 	 */
     public static void showBottomAppMsg(Activity activity, int strId) {
-        showAppMsg(activity, activity.getString(strId), Gravity.BOTTOM);
+        showAppMsg(activity, App.getAppContext().getString(strId), Gravity.BOTTOM);
     }
 
     /**
