@@ -46,6 +46,8 @@ public class UpdateManager {
 	private static final int DOWNLOADING = 1;
 	/* 下载结束 */
 	private static final int DOWNLOAD_FINISH = 2;
+	/* 下载失败 */
+	private static final int DOWNLOAD_ERROR = 3;
 	/* 更新进度条 */
 	private ProgressBar mProgressBar;
 	private Dialog mDownloadDialog;
@@ -288,9 +290,12 @@ public class UpdateManager {
 				        fos.close();
 				        is.close();
 						
+					} else {
+						mUpdateProgressHandler.sendEmptyMessage(DOWNLOAD_ERROR);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mUpdateProgressHandler.sendEmptyMessage(DOWNLOAD_ERROR);
 				} finally {
 					isShow =false;
 				}
@@ -308,6 +313,10 @@ public class UpdateManager {
 				case DOWNLOAD_FINISH:
 					mDownloadDialog.dismiss(); // 取消下载对话框显示
 					installAPK(); // 安装文件
+					break;
+				case DOWNLOAD_ERROR:
+					mDownloadDialog.dismiss(); // 取消下载对话框显示
+					showToast("下载失败，请稍后重试");
 					break;
 				default:
 					break;
