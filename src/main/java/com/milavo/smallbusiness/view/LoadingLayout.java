@@ -73,7 +73,7 @@ public class LoadingLayout extends FrameLayout {
 		mButtonTextId = R.string.reash_load;
 		mEmptyStrId = R.string.empty_content;
 		mErrorStrId = R.string.get_data_error_click_retry;
-		mNetStrId = R.string.network_timeout;
+		mNetStrId = 0;
 	}
 
 	public void setState(int state) {
