@@ -369,6 +369,10 @@ public class FocusClassifyFragment extends LazyFragment implements View.OnClickL
 
     @Override
     public void onLoadMoreItems() {
+        if (mInterestCategory == null) {
+            mListView.onFinishLoading(false);
+            return;
+        }
         mRequestPage = mCurrentPage + 1;
         ResponseListener<Pagination<InterestInfo>> responseListener = new SimpleResponseListener<Pagination<InterestInfo>>() {
             @Override
