@@ -530,6 +530,7 @@ public class SubmitOrderActivity extends BaseActivity implements View.OnClickLis
     {
         super.onStop( );
         VolleySingleton.getInstance().getRequestQueue().cancelAll( TAG );
+        dismissDialog();
     }
 
     private ArrayList<Product> getProductsMet( AddOrder addOrder )

@@ -253,6 +253,7 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void onStop() {
 		super.onStop();
 		VolleySingleton.getInstance().getRequestQueue().cancelAll(TAG);
+		dismissDialog();
 	}
 	
 	@Override
