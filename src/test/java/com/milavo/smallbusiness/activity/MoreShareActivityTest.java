@@ -46,5 +46,6 @@ public class MoreShareActivityTest {
 		TestServer.waitFor(() -> shareOf(me) != null);
 		assertEquals(me.account, shareOf(me).get("account"));
 		assertEquals(URIUtils.BASE_REQUEST_HOST_H5, shareOf(me).get("shareUrl"));
+		assertEquals("3", shareOf(me).get("shareClient")); // APP
 	}
 }

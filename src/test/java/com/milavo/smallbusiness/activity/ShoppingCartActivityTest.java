@@ -150,6 +150,8 @@ public class ShoppingCartActivityTest {
 		TestServer.waitFor(() -> cartOf(member).contains("3001×11.0"));
 		TestServer.settle();
 		assertTotal("合计0.0元", "结算");
+		cart.findViewById(R.id.bt_place_order).performClick(); // 重新载入后没有选中的
+		assertEquals("请选中至少一个商品后在结算", ShadowToast.getTextOfLatestToast());
 
 		cart.findViewById(R.id.id_cb_select_all).performClick();
 		assertTotal("合计¥81.80", "结算(3)"); // 8.80 + 5.00 + 68.00

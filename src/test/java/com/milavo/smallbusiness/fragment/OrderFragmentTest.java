@@ -166,6 +166,15 @@ public class OrderFragmentTest {
 	}
 
 	@Test
+	public void cancellingTheLastOrderToPayLeavesNoneToSelectOrPay() {
+		Member me = TestServer.login();
+		JsonObject only = order(me, "1");
+		OrderStateFragment pay = page(orderTab(), 0, "1", 1);
+		row(pay, 0).findViewById(R.id.order_cancel).performClick();
+		confirmCancel(() -> "8".equals(status(only)) && pay.mOrderList.isEmpty());
+	}
+
+	@Test
 	public void paysOneOrSeveralPrepaymentsAtTheCashierAndAPaidOrderShowsToShip() {
 		Member me = TestServer.login();
 		JsonObject bySeller = order(me, "2");
