@@ -1,5 +1,5 @@
 /*
- * Part of the server stand-in (see Server.java): the member endpoints of sign-in (JOBS.md A1) — SMS codes,
+ * Part of the server stand-in (see Server.java): the member endpoints of sign-in — SMS codes,
  * registration, passwords, login, member info and user types — and the name (More tab). The SMS code is not sent
  * anywhere: the store keeps it (Store.smsCode) and the console shows it.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Member;
 
-/** The agent order (job 5): looked up by its number (InputOrderVerifyActivity, which nothing starts), then confirmed. */
+/** The agent order: looked up by its number (InputOrderVerifyActivity, which nothing starts), then confirmed. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmationOrderActivityTest {
 

@@ -30,7 +30,7 @@ import java.util.Map;
 import server.Member;
 import server.MyOrderApi;
 
-/** An order's details (job 2), cancelling and paying it there, its logistics and calls (job 5). */
+/** An order's details, cancelling and paying it there, its logistics and calls. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailsActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Member;
 
-/** The older order lists (job 7) through v21/order/buylist: OrderInfoActivity's OdWaitPayFragment pages. */
+/** The older order lists through v21/order/buylist: OrderInfoActivity's OdWaitPayFragment pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderInfoActivityTest {
 

@@ -42,7 +42,7 @@ import java.util.List;
 import server.Member;
 import server.Store;
 
-/** The cart (jobs 1, 2) and checking it out (job 3) through SubmitCardActivity and ChooseDistributionActivity. */
+/** The cart and checking it out through SubmitCardActivity and ChooseDistributionActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest {
 

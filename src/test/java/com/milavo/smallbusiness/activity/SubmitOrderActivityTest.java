@@ -34,7 +34,7 @@ import java.util.Locale;
 
 import server.Member;
 
-/** Confirming a "buy now" order of one shop (job 4). */
+/** Confirming a "buy now" order of one shop. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitOrderActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.Collections;
 
 import server.Member;
 
-/** A payment voucher (job 6): pictures picked or taken and uploaded to confirm payment, or a POS reference entered. */
+/** A payment voucher: pictures picked or taken and uploaded to confirm payment, or a POS reference entered. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadImageActivityTest {
 

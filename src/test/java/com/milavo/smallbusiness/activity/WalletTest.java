@@ -45,7 +45,7 @@ import java.util.Map;
 import server.Member;
 import server.WalletApi;
 
-/** The wallet: balance, bank cards, trade password, pay records, withdrawals, subsidies (issue 16). */
+/** The wallet: balance, bank cards, trade password, pay records, withdrawals, subsidies. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

@@ -40,7 +40,7 @@ import server.Member;
 import server.MyOrderApi;
 import server.Store;
 
-/** The Orders tab: the lists by status (job 1), cancelling (job 3) and paying (job 4) from them. */
+/** The Orders tab: the lists by status, cancelling and paying from them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFragmentTest {
 
