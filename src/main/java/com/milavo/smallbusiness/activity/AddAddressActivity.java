@@ -214,8 +214,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		});
 
 		addressDialog.setContentView(view);
-		final Button tvForget = (Button) ButterKnife.findById(view, R.id.tv_order_sure);
-		tvForget.setOnClickListener(new View.OnClickListener() {
+		final Button btSure = ButterKnife.findById(view, R.id.tv_order_sure);
+		btSure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
