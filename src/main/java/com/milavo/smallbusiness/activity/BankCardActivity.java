@@ -125,7 +125,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             if (result.getStatusCode() == 0) {
                 List<BankInfo> list = result.getObject();
                 if (null != list && !ListUtils.isEmpty(list)) {
-                    mllLoad.setState(4);
+                    mllLoad.setState(LoadingLayout.LOAD_FINISH);
                     mPcfl.setVisibility(View.VISIBLE);
                     mPcfl.refreshComplete();
                     mBankCardadapter.notifyChanged(list);
@@ -138,7 +138,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
             } else {
                 mPcfl.refreshComplete();
                 showToast("获取银行卡信息失败");
-                mllLoad.setState(2);
+                mllLoad.setState(LoadingLayout.LOAD_ERROR);
             }
         }
     };

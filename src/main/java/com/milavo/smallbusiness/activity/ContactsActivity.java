@@ -114,7 +114,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
     public void initContactInfoList() {
         mRequestPage = 1;
-        mllLoad.setState(1);
+        mllLoad.setState(LoadingLayout.LOADING);
         mPcfl.setVisibility(View.GONE);
         ResponseListener<Pagination<ContactInfo>> listener = new SimpleResponseListener<Pagination<ContactInfo>>() {
             @Override
@@ -125,7 +125,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                     tv_title.setVisibility(View.GONE);
                     mCurrentPage = mRequestPage;
                     mPcfl.setVisibility(View.VISIBLE);
-                    mllLoad.setState(4);
+                    mllLoad.setState(LoadingLayout.LOAD_FINISH);
                     mPcfl.setLastUpdateTimeKey("RecommendList");
                     mContactAdapter.notifyChanged(list);
                     mLoadListView.onFinishLoading(page.isHasNextPage(), false);
@@ -134,7 +134,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
                     tv_title.setVisibility(View.VISIBLE);
                     mPcfl.refreshComplete();
                     mPcfl.setVisibility(View.VISIBLE);
-                    mllLoad.setState(4);
+                    mllLoad.setState(LoadingLayout.LOAD_FINISH);
                     mContactAdapter.notifyChanged(null);
                     mLoadListView.onFinishLoading(false, false);
                 }
@@ -142,7 +142,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(ResultBean msg) {
-                mllLoad.setState(2);
+                mllLoad.setState(LoadingLayout.LOAD_ERROR);
                 img_empty.setVisibility(View.GONE);
                 tv_title.setVisibility(View.GONE);
                 mPcfl.refreshComplete();
@@ -205,7 +205,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(ResultBean msg) {
-                mllLoad.setState(2);
+                mllLoad.setState(LoadingLayout.LOAD_ERROR);
                 img_empty.setVisibility(View.GONE);
                 tv_title.setVisibility(View.GONE);
                 mPcfl.refreshComplete();

@@ -90,7 +90,7 @@ public class InterestClassifyActivity extends BaseActivity implements
 	private void getFirstCateData() {
 		mViewPager.setVisibility(View.INVISIBLE);
 		// 1：加载中
-		mllLoad.setState(1);
+		mllLoad.setState(LoadingLayout.LOADING);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("userId", mUserId);
 		params.put("marketId", SPreferenceUtils.getInstance()
@@ -115,7 +115,7 @@ public class InterestClassifyActivity extends BaseActivity implements
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			mViewPager.setVisibility(View.GONE);
-			mllLoad.setState(2);
+			mllLoad.setState(LoadingLayout.LOAD_ERROR);
 		}
 
 		@Override
@@ -124,16 +124,16 @@ public class InterestClassifyActivity extends BaseActivity implements
 				List<Category> result = response.getObject();
 				if (!ListUtils.isEmpty(result)) {
 					mViewPager.setVisibility(View.VISIBLE);
-					mllLoad.setState(4);
+					mllLoad.setState(LoadingLayout.LOAD_FINISH);
 					mCateList = result;
 					mFirstFragment.initData(result);
 				} else {
 					mViewPager.setVisibility(View.GONE);
-					mllLoad.setState(3);
+					mllLoad.setState(LoadingLayout.LOAD_EMPTY);
 				}
 			} else {
 				mViewPager.setVisibility(View.GONE);
-				mllLoad.setState(2);
+				mllLoad.setState(LoadingLayout.LOAD_ERROR);
 			}
 		}
 	};

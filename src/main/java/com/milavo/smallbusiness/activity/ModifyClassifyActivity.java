@@ -116,26 +116,26 @@ public class ModifyClassifyActivity extends BaseActivity implements View.OnClick
 	 */
 	private void getFirstCateData(){
 		mllContainer.setVisibility(View.GONE);
-		mllLoad.setState(1);
+		mllLoad.setState(LoadingLayout.LOADING);
 		ResponseListener<List<Category>> listener = new SimpleResponseListener<List<Category>>() {
 			@Override
 			public void onSuccess(List<Category> data) {
 				List<Category> list = data;
 				if (!ListUtils.isEmpty(list)) {
 					mllContainer.setVisibility(View.VISIBLE);
-					mllLoad.setState(4);
+					mllLoad.setState(LoadingLayout.LOAD_FINISH);
 					mCateList = list;
 					mLeftFragment.initData(mCateList);
 				} else {
 					mllContainer.setVisibility(View.GONE);
-					mllLoad.setState(3);
+					mllLoad.setState(LoadingLayout.LOAD_EMPTY);
 				}
 			}
 			
 			@Override
 			public void onError(ResultBean msg) {
 				mllContainer.setVisibility(View.GONE);
-				mllLoad.setState(2);
+				mllLoad.setState(LoadingLayout.LOAD_ERROR);
                 info = msg.getMsg();
 				errorType();
 			}

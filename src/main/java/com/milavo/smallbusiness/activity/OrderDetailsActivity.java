@@ -905,12 +905,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 	 * 获得订单详情
 	 */
 	private void getListOrderDetail() {
-		load_layout.setState(1);
+		load_layout.setState(LoadingLayout.LOADING);
 		@SuppressWarnings("unchecked")
 		ResponseListener<OrderDetailsInfo> listener = new SimpleResponseListener<OrderDetailsInfo>() {
 			@Override
 			public void onSuccess(OrderDetailsInfo data) {
-				load_layout.setState(4);
+				load_layout.setState(LoadingLayout.LOAD_FINISH);
 				mScrollView.setVisibility(View.VISIBLE);
 				mOrderDetail = data;
 				bindOrderDetail2UI();
@@ -919,7 +919,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onError(ResultBean msg) {
 				showToast(msg.getMsg());
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				// 如果有数据,直接显示下方
 				if (mOrderDetail != null) {
 					load_layout.setVisibility(View.GONE);

@@ -440,7 +440,7 @@ public class SearchProductOrShopActivity extends BaseActivity
 			hideSoftInput(getCurrentFocus());
 			mLayoutRecentlySearch.setVisibility(View.GONE);
 			mLayoutSearchResult.setVisibility(View.GONE);
-			mLlLoad.setState(1);
+			mLlLoad.setState(SearchLoadingLayout.LOADING);
 			mRequestPage = 1;
 			
 			if (mSearchMode == SEARCH_MODE_PRODUCT) {
@@ -465,7 +465,7 @@ public class SearchProductOrShopActivity extends BaseActivity
 	                @Override
 	                public void onErrorResponse(VolleyError error)
 	                {
-	                	mLlLoad.setState(2);
+	                	mLlLoad.setState(SearchLoadingLayout.LOAD_ERROR);
 	                	if (error instanceof NoConnectionError) {
 	        				ToastUtil.showShortToast(mContext, R.string.network_un_available);
 	        			}
@@ -483,16 +483,16 @@ public class SearchProductOrShopActivity extends BaseActivity
 	                        	List<RecommendInfo> list = page.getRecordList();
 	                        	
 	                        	mLayoutSearchResult.setVisibility(View.VISIBLE);
-	                    		mLlLoad.setState(4);
+	                    		mLlLoad.setState(SearchLoadingLayout.LOAD_FINISH);
 	                    		mTvSearchResult.setText(mContext.getString(R.string.search_result_count, page.getRecordCount()));
 	                    		mRecommendAdapter.notifyChanged(list);
 	                    		mLoadListView.onFinishLoading(page.isHasNextPage());
 	                        } else {
 	                        	mRecommendAdapter.notifyChanged(null);
-	                			mLlLoad.setState(3);
+	                			mLlLoad.setState(SearchLoadingLayout.LOAD_EMPTY);
 	                        }
 	                    } else {
-	                    	mLlLoad.setState(2);
+	                    	mLlLoad.setState(SearchLoadingLayout.LOAD_ERROR);
 	                    }
 	                }
 	            };
@@ -514,7 +514,7 @@ public class SearchProductOrShopActivity extends BaseActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-            	mLlLoad.setState(2);
+            	mLlLoad.setState(SearchLoadingLayout.LOAD_ERROR);
             	if (error instanceof NoConnectionError) {
     				ToastUtil.showShortToast(mContext, R.string.network_un_available);
     			}
@@ -532,16 +532,16 @@ public class SearchProductOrShopActivity extends BaseActivity
                     	List<Merchant> list = page.getRecordList();
                     	
                     	mLayoutSearchResult.setVisibility(View.VISIBLE);
-                		mLlLoad.setState(4);
+                		mLlLoad.setState(SearchLoadingLayout.LOAD_FINISH);
                 		mTvSearchResult.setText(mContext.getString(R.string.search_result_count, page.getRecordCount()));
                 		mMerchantAdapter.notifyChanged(list);
                 		mLoadListView.onFinishLoading(page.isHasNextPage());
                     } else {
                         mMerchantAdapter.notifyChanged(null);
-            			mLlLoad.setState(3);
+            			mLlLoad.setState(SearchLoadingLayout.LOAD_EMPTY);
                     }
                 } else {
-                	mLlLoad.setState(2);
+                	mLlLoad.setState(SearchLoadingLayout.LOAD_ERROR);
                 }
             }
         };

@@ -137,17 +137,17 @@ public class SelectMarketActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void getFacetMarket() {
-		mllLoad.setState(1);
+		mllLoad.setState(LoadingLayout.LOADING);
 		ResponseListener<List<Market>> listener = new SimpleResponseListener<List<Market>>() {
 			@Override
 			public void onSuccess(List<Market> data) {
-				mllLoad.setState(4);
+				mllLoad.setState(LoadingLayout.LOAD_FINISH);
 				ListAdapter adapter = new ArrayAdapter<Market>(mContext, R.layout.item_check_item, R.id.tv_item, data);
 				list_view.setAdapter(adapter);
 			}
 			@Override
 			public void onError(ResultBean msg) {
-				mllLoad.setState(2);
+				mllLoad.setState(LoadingLayout.LOAD_ERROR);
 				info = msg.getMsg();
 				errorType();
 			}

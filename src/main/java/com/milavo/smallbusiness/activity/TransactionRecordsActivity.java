@@ -104,7 +104,7 @@ public class TransactionRecordsActivity extends BaseActivity implements View.OnC
 	 * 交易记录列表
 	 */
 	public void getTransationRecords(){
-		mllLoad.setState(1);
+		mllLoad.setState(LoadingLayout.LOADING);
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("memberId", memberId);
 		param.put("count", COUNT);
@@ -131,12 +131,12 @@ public class TransactionRecordsActivity extends BaseActivity implements View.OnC
 				List<TranRecords> listInfo =result.getObject();
 				if(ListUtils.isEmpty(listInfo)){
 					isShowImg.setVisibility(View.VISIBLE);
-					mllLoad.setState(4); 
+					mllLoad.setState(LoadingLayout.LOAD_FINISH); 
 				}else {
 					isShowImg.setVisibility(View.GONE);
 					adapter = new ExpandableListviewAdapter(mContext, listInfo);
 					mListView.setAdapter(adapter);
-					mllLoad.setState(4); 
+					mllLoad.setState(LoadingLayout.LOAD_FINISH); 
 					for (int i = 0; i < adapter.getGroupCount(); i++) {
 						mListView.expandGroup(i);
 					}
@@ -155,14 +155,14 @@ public class TransactionRecordsActivity extends BaseActivity implements View.OnC
 				}
 			}else {
 				LogUtil.e(TAG, result.getMsg());
-				mllLoad.setState(2); 
+				mllLoad.setState(LoadingLayout.LOAD_ERROR); 
 			}
 		}
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			LogUtil.d(TAG, error.toString());
 			dismissDialog();
-			mllLoad.setState(2);
+			mllLoad.setState(LoadingLayout.LOAD_ERROR);
 			showToast("获取交易记录失败");
 		}
 	};

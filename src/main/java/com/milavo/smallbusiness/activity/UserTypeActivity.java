@@ -144,7 +144,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
         ResponseListener<List<UserType>> listener = new SimpleResponseListener<List<UserType>>() {
             @Override
             public void onSuccess(List<UserType> data) {
-                mllLoad.setState(4);
+                mllLoad.setState(LoadingLayout.LOAD_FINISH);
                 mPcfl.setVisibility(View.VISIBLE);
                 mPcfl.refreshComplete();
 
@@ -162,7 +162,7 @@ public class UserTypeActivity extends BaseActivity implements View.OnClickListen
                         initData();
                     }
                 });
-                mllLoad.setState(2);
+                mllLoad.setState(LoadingLayout.LOAD_ERROR);
             }
         };
 

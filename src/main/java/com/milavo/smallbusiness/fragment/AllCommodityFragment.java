@@ -552,7 +552,7 @@ public class AllCommodityFragment extends BaseFragment implements View.OnClickLi
     };
 
     private void refreshGood() {
-        load_layout.setState(1);
+        load_layout.setState(LoadingLayout.LOADING);
         mRequestPage = 1;
         ResponseListener<Pagination<Product>> listener = new SimpleResponseListener<Pagination<Product>>() {
 
@@ -567,7 +567,7 @@ public class AllCommodityFragment extends BaseFragment implements View.OnClickLi
                     tv_shop_product_empty.setVisibility(View.VISIBLE);
                     mPtrClassicFrameLayout.setVisibility(View.VISIBLE);
                     mPtrClassicFrameLayout.refreshComplete();
-                    load_layout.setState(4);
+                    load_layout.setState(LoadingLayout.LOAD_FINISH);
                     mAdapter.notifyChanged(null);
                     mListView.onFinishLoading(false, false);
                 } else {
@@ -575,7 +575,7 @@ public class AllCommodityFragment extends BaseFragment implements View.OnClickLi
                     tv_shop_product_empty.setVisibility(View.GONE);
                     mPtrClassicFrameLayout.setVisibility(View.VISIBLE);
                     mPtrClassicFrameLayout.refreshComplete();
-                    load_layout.setState(4);
+                    load_layout.setState(LoadingLayout.LOAD_FINISH);
                     initProductsField(data);
                     mAdapter.notifyChanged(data);
                     mListView.onFinishLoading(page.isHasNextPage(), false);
@@ -586,7 +586,7 @@ public class AllCommodityFragment extends BaseFragment implements View.OnClickLi
             public void onError(ResultBean msg) {
                 img_shop_product.setVisibility(View.GONE);
                 tv_shop_product_empty.setVisibility(View.GONE);
-                load_layout.setState(2);
+                load_layout.setState(LoadingLayout.LOAD_ERROR);
                 mPtrClassicFrameLayout.refreshComplete();
                 if (data != null && data.size() > 0) {
                     load_layout.setVisibility(View.GONE);

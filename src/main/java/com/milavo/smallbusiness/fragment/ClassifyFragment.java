@@ -144,16 +144,16 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 	private void getCategory() {
 		ll_container.setVisibility(View.GONE);
 		// loading
-		mllLoad.setState(1);
+		mllLoad.setState(LoadingLayout.LOADING);
 		ResponseListener<List<Category>> listener = new SimpleResponseListener<List<Category>>() {
 			@Override public void onSuccess(List<Category> list) {
 				if(ListUtils.isEmpty(list)){
 					// empty
-					mllLoad.setState(3);
+					mllLoad.setState(LoadingLayout.LOAD_EMPTY);
 				}else{
 					ll_container.setVisibility(View.VISIBLE);
 					// success
-					mllLoad.setState(4);
+					mllLoad.setState(LoadingLayout.LOAD_FINISH);
 					mCateList = list;
 					bindData2UI();
 				}
@@ -161,7 +161,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
 
 			@Override public void onError(ResultBean msg) {
 				// failure
-				mllLoad.setState(2);
+				mllLoad.setState(LoadingLayout.LOAD_ERROR);
 				showToast(msg.getMsg());
 			}
 		};

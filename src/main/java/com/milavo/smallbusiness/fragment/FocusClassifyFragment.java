@@ -145,7 +145,7 @@ public class FocusClassifyFragment extends LazyFragment implements View.OnClickL
 
     private void initClassifyData() {
         LogUtil.e(TAG, "initClassifyData();");
-        mllLoad.setState(1);
+        mllLoad.setState(LoadingLayout.LOADING);
         mInterestPcfl.setVisibility(View.GONE); // 隐藏产品列表View
         mllNoFocuse.setVisibility(View.GONE); // 隐藏无关注View
         ResponseListener<List<List<InterestCategory>>> responseListener = new SimpleResponseListener<List<List<InterestCategory>>>() {
@@ -161,11 +161,11 @@ public class FocusClassifyFragment extends LazyFragment implements View.OnClickL
                 if (ListUtils.isEmpty(mCategoryList)) {
                     mllNoFocuse.setVisibility(View.VISIBLE);
                     mInterestPcfl.setVisibility(View.GONE);
-                    mllLoad.setState(4);
+                    mllLoad.setState(LoadingLayout.LOAD_FINISH);
                     mCollectionAdapter.notifyChanged(null);
                 } else {
                     mInterestPcfl.setVisibility(View.VISIBLE);
-                    mllLoad.setState(4);
+                    mllLoad.setState(LoadingLayout.LOAD_FINISH);
                     int checkedPosition = 0;
                     InterestCategory interestCategory = SPreferenceUtils.getInstance().getInterestCate();
                     if (interestCategory != null && mCategoryList.contains(interestCategory))
@@ -176,7 +176,7 @@ public class FocusClassifyFragment extends LazyFragment implements View.OnClickL
 
             @Override
             public void onError(ResultBean resultBean) {
-                mllLoad.setState(2);
+                mllLoad.setState(LoadingLayout.LOAD_ERROR);
 
                 if (mCategoryList != null && mCategoryList.size() > 0) {
                     mllLoad.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class FocusClassifyFragment extends LazyFragment implements View.OnClickL
             @Override
             public void onError(ResultBean resultBean) {
                 mListView.onLoadFail();
-                mllLoad.setState(2);
+                mllLoad.setState(LoadingLayout.LOAD_ERROR);
                 info = resultBean.getMsg();
                 errorType();
 
@@ -536,14 +536,14 @@ public class FocusClassifyFragment extends LazyFragment implements View.OnClickL
             @Override
             public void onError(ResultBean resultBean) {
                 mInterestPcfl.refreshComplete();
-                mllLoad.setState(2);
+                mllLoad.setState(LoadingLayout.LOAD_ERROR);
 
                 if (mCategoryList != null && mCategoryList.size() > 0) {
                     mllLoad.setVisibility(View.GONE);
                     showToast(resultBean.getMsg());
                 } else {
                     mInterestPcfl.setVisibility(View.GONE);
-                    mllLoad.setState(2);
+                    mllLoad.setState(LoadingLayout.LOAD_ERROR);
                     info = resultBean.getMsg();
                 }
                 errorType();
@@ -565,7 +565,7 @@ public class FocusClassifyFragment extends LazyFragment implements View.OnClickL
         mInterestCategory = null;
         mInterestPcfl.setVisibility(View.VISIBLE);
         mllNoFocuse.setVisibility(View.GONE);
-        mllLoad.setState(0);
+        mllLoad.setState(LoadingLayout.INIT);
         setupViews(mInterestPcfl);
     }
 

@@ -134,7 +134,7 @@ public class FocusGoodsFragment extends LazyFragment implements LoadMoreListView
 	private void initFocusGoodsData() {
 
 		mRequestPage = 1;
-		load_layout.setState(1);
+		load_layout.setState(LoadingLayout.LOADING);
 		mPcfl.setVisibility(View.GONE);
 
 		ResponseListener<Pagination<RecommendInfo>> listener = new SimpleResponseListener<Pagination<RecommendInfo>>() {
@@ -143,14 +143,14 @@ public class FocusGoodsFragment extends LazyFragment implements LoadMoreListView
                 list = page.getRecordList();
 				mCurrentPage = mRequestPage;
 				mPcfl.setVisibility(View.VISIBLE);
-				load_layout.setState(4);
+				load_layout.setState(LoadingLayout.LOAD_FINISH);
 				mPcfl.setLastUpdateTimeKey(LAST_UPDATE_TIME_KEY);
 				mGoodAdapter.notifyChanged(list);
 			    if (ListUtils.isEmpty(list)) {
 				    mListView.onFinishLoading(page.isHasNextPage(),false);
 					mPcfl.refreshComplete();
 					mPcfl.setVisibility(View.VISIBLE);
-					load_layout.setState(4);
+					load_layout.setState(LoadingLayout.LOAD_FINISH);
 					imgLogo.setVisibility(View.VISIBLE);
 					tvContent.setVisibility(View.VISIBLE);
 				}else {
@@ -164,7 +164,7 @@ public class FocusGoodsFragment extends LazyFragment implements LoadMoreListView
 			public void onError(ResultBean msg) {
 				imgLogo.setVisibility(View.GONE);
 				tvContent.setVisibility(View.GONE);
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				if (list != null && list.size() > 0) {
 					load_layout.setVisibility(View.GONE);
 					showToast(msg.getMsg());
@@ -235,7 +235,7 @@ public class FocusGoodsFragment extends LazyFragment implements LoadMoreListView
 					tvContent.setVisibility(View.VISIBLE);
 					mPcfl.refreshComplete();
 					mPcfl.setVisibility(View.VISIBLE);
-					load_layout.setState(4);
+					load_layout.setState(LoadingLayout.LOAD_FINISH);
 					mGoodAdapter.notifyChanged(null);
 					mListView.onFinishLoading(false,false);
 				}else{
@@ -252,7 +252,7 @@ public class FocusGoodsFragment extends LazyFragment implements LoadMoreListView
 			public void onError(ResultBean msg) {
 				imgLogo.setVisibility(View.GONE);
 				tvContent.setVisibility(View.GONE);
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				mPcfl.refreshComplete();
 				if (list != null && list.size() > 0) {
 					load_layout.setVisibility(View.GONE);

@@ -365,7 +365,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
      * 第一页面数据加载
      */
     private void initFirstCateData() {
-        mMerchantLoad.setState(1);
+        mMerchantLoad.setState(LoadingLayout.LOADING);
         mMerchantPcfl.setVisibility(View.GONE);
         ResponseListener<List<Category>> listener = new SimpleResponseListener<List<Category>>() {
 
@@ -373,7 +373,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
             public void onSuccess(List<Category> list) {
                 listCategory = list;
                 if (ListUtils.isEmpty(listCategory)) {
-                    mMerchantLoad.setState(4);
+                    mMerchantLoad.setState(LoadingLayout.LOAD_FINISH);
                     img_logo.setVisibility(View.VISIBLE);
                     tv_content.setVisibility(View.VISIBLE);
                     mMerchantListView.onFinishLoading(false, false);
@@ -381,7 +381,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
                     mMerchantPcfl.setVisibility(View.VISIBLE);
                     mMerchantAdapter.notifyChanged(null);
                 } else {
-                    mMerchantLoad.setState(4);
+                    mMerchantLoad.setState(LoadingLayout.LOAD_FINISH);
                     mMerchantPcfl.setVisibility(View.VISIBLE);
                     img_logo.setVisibility(View.GONE);
                     tv_content.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
 
             @Override
             public void onError(ResultBean msg) {
-                mMerchantLoad.setState(2);
+                mMerchantLoad.setState(LoadingLayout.LOAD_ERROR);
                 img_logo.setVisibility(View.GONE);
                 tv_content.setVisibility(View.GONE);
                 if (listCategory != null && listCategory.size() > 0) {
@@ -424,14 +424,14 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
      */
     private void refreshTopCategory() {
         mMerchantPcfl.setVisibility(View.VISIBLE);
-        mMerchantLoad.setState(0);
+        mMerchantLoad.setState(LoadingLayout.INIT);
         ResponseListener<List<Category>> listener = new SimpleResponseListener<List<Category>>() {
 
             @Override
             public void onSuccess(List<Category> list) {
                 mMerchantPcfl.refreshComplete();
                 if (ListUtils.isEmpty(list)) {
-                    mMerchantLoad.setState(4);
+                    mMerchantLoad.setState(LoadingLayout.LOAD_FINISH);
                 } else {
                     mTopCategoryAdapter.notifyChanged(list);
                     int defaultSelect = 0;
@@ -447,7 +447,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
             @Override
             public void onError(ResultBean msg) {
                 mMerchantPcfl.refreshComplete();
-                mMerchantLoad.setState(2);
+                mMerchantLoad.setState(LoadingLayout.LOAD_ERROR);
                 showToast(msg.getMsg());
             }
         };
@@ -511,20 +511,20 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
                     mMerchantListView.onFinishLoading(false, false);
                     mMerchantPcfl.refreshComplete();
                     mMerchantPcfl.setVisibility(View.VISIBLE);
-                    mMerchantLoad.setState(4);
+                    mMerchantLoad.setState(LoadingLayout.LOAD_FINISH);
                     mMerchantAdapter.notifyChanged(null);
                 } else {
                     img_logo.setVisibility(View.GONE);
                     tv_content.setVisibility(View.GONE);
                     mMerchantListView.onFinishLoading(page.isHasNextPage(), false);
-                    mMerchantLoad.setState(4);
+                    mMerchantLoad.setState(LoadingLayout.LOAD_FINISH);
 
                 }
             }
 
             @Override
             public void onError(ResultBean msg) {
-                mMerchantLoad.setState(2);
+                mMerchantLoad.setState(LoadingLayout.LOAD_ERROR);
                 mMerchantPcfl.refreshComplete();
                 img_logo.setVisibility(View.GONE);
                 tv_content.setVisibility(View.GONE);
@@ -578,28 +578,28 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
 
     private void initFocuseShops() {
         mInterestRequestPage = 1;
-        mInterestLoad.setState(1);
+        mInterestLoad.setState(LoadingLayout.LOADING);
         mInterestPcfl.setVisibility(View.GONE);
         ResponseListener<Pagination<Merchant>> focuseShopsListener = new SimpleResponseListener<Pagination<Merchant>>() {
             @Override
             public void onSuccess(Pagination<Merchant> page) {
                 data = page.getRecordList();
                 mInterestPage = page.getCurrentPage();
-                mInterestLoad.setState(4);
+                mInterestLoad.setState(LoadingLayout.LOAD_FINISH);
                 mInterestPcfl.setVisibility(View.VISIBLE);
                 mInterestPcfl.refreshComplete();
                 mInterestPcfl.setLastUpdateTimeKey("InterestList");
                 mInterestAdapter.notifyChanged(data);
                 if (ListUtils.isEmpty(data)) {
                     mInterestListView.onFinishLoading(false, false);
-                    mInterestLoad.setState(4);
+                    mInterestLoad.setState(LoadingLayout.LOAD_FINISH);
                     mInterestPcfl.refreshComplete();
                     img_logo1.setVisibility(View.VISIBLE);
                     tv_content1.setVisibility(View.VISIBLE);
                     mInterestAdapter.notifyChanged(null);
                 } else {
                     mInterestListView.onFinishLoading(page.isHasNextPage(), false);
-                    mInterestLoad.setState(4);
+                    mInterestLoad.setState(LoadingLayout.LOAD_FINISH);
                     img_logo1.setVisibility(View.GONE);
                     tv_content1.setVisibility(View.GONE);
                 }
@@ -607,7 +607,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
 
             @Override
             public void onError(ResultBean msg) {
-                mInterestLoad.setState(2);
+                mInterestLoad.setState(LoadingLayout.LOAD_ERROR);
                 mInterestPcfl.refreshComplete();
                 img_logo1.setVisibility(View.GONE);
                 tv_content1.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
 
     private void refreshFocuseShops() {
         mInterestRequestPage = 1;
-        mInterestLoad.setState(0);
+        mInterestLoad.setState(LoadingLayout.INIT);
         mInterestPcfl.setVisibility(View.VISIBLE);
         ResponseListener<Pagination<Merchant>> refreshListener = new SimpleResponseListener<Pagination<Merchant>>() {
             @Override
@@ -639,7 +639,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
                 data = page.getRecordList();
                 if (ListUtils.isEmpty(data)) {
                     LogUtil.e(TAG, "一条数据都没有");
-                    mInterestLoad.setState(4);
+                    mInterestLoad.setState(LoadingLayout.LOAD_FINISH);
                     mInterestPcfl.refreshComplete();
                     img_logo1.setVisibility(View.VISIBLE);
                     tv_content1.setVisibility(View.VISIBLE);
@@ -660,7 +660,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
 
             @Override
             public void onError(ResultBean msg) {
-                mInterestLoad.setState(2);
+                mInterestLoad.setState(LoadingLayout.LOAD_ERROR);
                 mInterestPcfl.refreshComplete();
                 img_logo1.setVisibility(View.GONE);
                 tv_content1.setVisibility(View.GONE);
@@ -680,7 +680,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
 
     private void onLoadMoreFocuseShops() {
         mInterestRequestPage = mInterestPage + 1;
-        mInterestLoad.setState(0);
+        mInterestLoad.setState(LoadingLayout.INIT);
         mInterestPcfl.setVisibility(View.VISIBLE);
         ResponseListener<Pagination<Merchant>> loadMoreListener = new SimpleResponseListener<Pagination<Merchant>>() {
 
@@ -863,7 +863,7 @@ public class FocusShopsFragment extends LazyFragment implements AdapterView.OnIt
         mMarketInfo = event.getMarket();
         mSelectCategory = null;
         mMerchantPcfl.setVisibility(View.VISIBLE);
-        mMerchantLoad.setState(0);
+        mMerchantLoad.setState(LoadingLayout.INIT);
         setupViews(mMerchantPcfl);
     }
 

@@ -135,7 +135,7 @@ public class InterestFragment extends BaseLazyFragment implements View.OnClickLi
 	// 直接从网络获取数据的方法
 	private void initData() {
 		LogUtil.e(TAG, "initData();");
-		mllLoad.setState(1);
+		mllLoad.setState(LoadingLayout.LOADING);
 		mInterestPcfl.setVisibility(View.GONE);
 		mllNoFocuse.setVisibility(View.GONE);
 		ResponseListener<List<List<InterestCategory>>> listener = new SimpleResponseListener<List<List<InterestCategory>>>() {
@@ -153,12 +153,12 @@ public class InterestFragment extends BaseLazyFragment implements View.OnClickLi
 				if (ListUtils.isEmpty(userInterestList)) {
 					mllNoFocuse.setVisibility(View.VISIBLE);
 					mInterestPcfl.setVisibility(View.GONE);
-					mllLoad.setState(4);
+					mllLoad.setState(LoadingLayout.LOAD_FINISH);
 					mFocuseAdapter.notifyChanged(null);
 					mCollectionAdapter.notifyChanged(null);
 				} else {
 					mInterestPcfl.setVisibility(View.VISIBLE);
-					mllLoad.setState(4);
+					mllLoad.setState(LoadingLayout.LOAD_FINISH);
 					mFocuseAdapter.notifyChanged(userInterestList);
 
 					int defaultSelect = 0;
@@ -172,7 +172,7 @@ public class InterestFragment extends BaseLazyFragment implements View.OnClickLi
 
 			@Override
 			public void onError(ResultBean msg) {
-				mllLoad.setState(2);
+				mllLoad.setState(LoadingLayout.LOAD_ERROR);
 				info = msg.getMsg();
 				errorType();
 			}
@@ -257,7 +257,7 @@ public class InterestFragment extends BaseLazyFragment implements View.OnClickLi
 					showToast(msg.getMsg());
 				} else {
 					mInterestPcfl.setVisibility(View.GONE);
-					mllLoad.setState(2);
+					mllLoad.setState(LoadingLayout.LOAD_ERROR);
 				}
 				info = msg.getMsg();
 				errorType();
@@ -485,7 +485,7 @@ public class InterestFragment extends BaseLazyFragment implements View.OnClickLi
 		mInterestCategory = null;
 		mInterestPcfl.setVisibility(View.VISIBLE);
 		mllNoFocuse.setVisibility(View.GONE);
-		mllLoad.setState(0);
+		mllLoad.setState(LoadingLayout.INIT);
 		setupViews(mInterestPcfl);
 	}
 

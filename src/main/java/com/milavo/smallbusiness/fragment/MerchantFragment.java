@@ -335,17 +335,17 @@ public class MerchantFragment extends BaseLazyFragment implements AdapterView.On
      * 初始化一级分类
      */
     private void initFirstCateData() {
-        mMerchantLoad.setState(1);
+        mMerchantLoad.setState(LoadingLayout.LOADING);
         mMerchantPcfl.setVisibility(View.GONE);
         ResponseListener<List<Category>> listener = new SimpleResponseListener<List<Category>>() {
 
             @Override
             public void onSuccess(List<Category> data) {
                 if (ListUtils.isEmpty(data)) {
-                    mMerchantLoad.setState(4);
+                    mMerchantLoad.setState(LoadingLayout.LOAD_FINISH);
 
                 } else {
-                    mMerchantLoad.setState(4);
+                    mMerchantLoad.setState(LoadingLayout.LOAD_FINISH);
                     mMerchantPcfl.setVisibility(View.VISIBLE);
 
                     mTopCategoryAdapter.notifyChanged(data);
@@ -362,7 +362,7 @@ public class MerchantFragment extends BaseLazyFragment implements AdapterView.On
 
             @Override
             public void onError(ResultBean msg) {
-                mMerchantLoad.setState(2);
+                mMerchantLoad.setState(LoadingLayout.LOAD_ERROR);
 
             }
         };
@@ -378,14 +378,14 @@ public class MerchantFragment extends BaseLazyFragment implements AdapterView.On
      */
     private void refreshTopCategory() {
         mMerchantPcfl.setVisibility(View.VISIBLE);
-        mMerchantLoad.setState(0);
+        mMerchantLoad.setState(LoadingLayout.INIT);
         ResponseListener<List<Category>> listener = new SimpleResponseListener<List<Category>>() {
 
             @Override
             public void onSuccess(List<Category> data) {
                 mMerchantPcfl.refreshComplete();
                 if (ListUtils.isEmpty(data)) {
-                    mMerchantLoad.setState(4);
+                    mMerchantLoad.setState(LoadingLayout.LOAD_FINISH);
 
                 } else {
                     mTopCategoryAdapter.notifyChanged(data);
@@ -494,7 +494,7 @@ public class MerchantFragment extends BaseLazyFragment implements AdapterView.On
      */
     private void initFocuseShops() {
         mInterestRequestPage = 1;
-        mInterestLoad.setState(1);
+        mInterestLoad.setState(LoadingLayout.LOADING);
         mInterestPcfl.setVisibility(View.GONE);
         ResponseListener<Pagination<Merchant>> listener = new SimpleResponseListener<Pagination<Merchant>>() {
 
@@ -502,7 +502,7 @@ public class MerchantFragment extends BaseLazyFragment implements AdapterView.On
             public void onSuccess(Pagination<Merchant> page) {
                 List<Merchant> data = page.getRecordList();
                 mInterestPage = page.getCurrentPage();
-                mInterestLoad.setState(4);
+                mInterestLoad.setState(LoadingLayout.LOAD_FINISH);
                 mInterestPcfl.setVisibility(View.VISIBLE);
                 mInterestPcfl.refreshComplete();
                 mInterestPcfl.setLastUpdateTimeKey("InterestList");
@@ -517,7 +517,7 @@ public class MerchantFragment extends BaseLazyFragment implements AdapterView.On
 
             @Override
             public void onError(ResultBean msg) {
-                mInterestLoad.setState(2);
+                mInterestLoad.setState(LoadingLayout.LOAD_ERROR);
                 mInterestPcfl.refreshComplete();
             }
         };
@@ -534,7 +534,7 @@ public class MerchantFragment extends BaseLazyFragment implements AdapterView.On
      */
     private void refreshFocuseShops() {
         mInterestRequestPage = 1;
-        mInterestLoad.setState(0);
+        mInterestLoad.setState(LoadingLayout.INIT);
         mInterestPcfl.setVisibility(View.VISIBLE);
         ResponseListener<Pagination<Merchant>> listener = new SimpleResponseListener<Pagination<Merchant>>() {
 
@@ -572,7 +572,7 @@ public class MerchantFragment extends BaseLazyFragment implements AdapterView.On
      */
     private void onLoadMoreFocuseShops() {
         mInterestRequestPage = (mInterestPage + 1);
-        mInterestLoad.setState(0);
+        mInterestLoad.setState(LoadingLayout.INIT);
         mInterestPcfl.setVisibility(View.VISIBLE);
         ResponseListener<Pagination<Merchant>> listener = new SimpleResponseListener<Pagination<Merchant>>() {
 
@@ -779,7 +779,7 @@ public class MerchantFragment extends BaseLazyFragment implements AdapterView.On
         mMarketInfo = info;
         mSelectCategory = null;
         mMerchantPcfl.setVisibility(View.VISIBLE);
-        mMerchantLoad.setState(0);
+        mMerchantLoad.setState(LoadingLayout.INIT);
         setupViews(mMerchantPcfl);
     }
 

@@ -341,7 +341,7 @@ public class OrderStateFragment extends BaseLazyFragment implements LoadMoreList
 	}
 
 	private void initData() {
-		load_layout.setState(1);
+		load_layout.setState(LoadingLayout.LOADING);
 		mWaitPcfl.setVisibility(View.GONE);
 		mRequestPage = 1;
 		ResponseListener<Pagination<OrderListInfo>> listener = new SimpleResponseListener<Pagination<OrderListInfo>>() {
@@ -354,7 +354,7 @@ public class OrderStateFragment extends BaseLazyFragment implements LoadMoreList
 					orderEmptyText.setVisibility(View.GONE);
 					mWaitPcfl.refreshComplete();
 					mWaitPcfl.setVisibility(View.VISIBLE);
-					load_layout.setState(4);
+					load_layout.setState(LoadingLayout.LOAD_FINISH);
 					mWaitPcfl.setLastUpdateTimeKey(URLUtilsV2.URL_V28.ORDER_LIST_API);
 					mListView.onFinishLoading(true);
 					mOrderList = page.getRecordList();
@@ -365,7 +365,7 @@ public class OrderStateFragment extends BaseLazyFragment implements LoadMoreList
 					imgShow.setVisibility(View.VISIBLE);
 					orderEmptyText.setVisibility(View.VISIBLE);
 					mWaitPcfl.setVisibility(View.VISIBLE);
-					load_layout.setState(4);
+					load_layout.setState(LoadingLayout.LOAD_FINISH);
 					mWaitPcfl.setLastUpdateTimeKey(URLUtilsV2.URL_V28.ORDER_LIST_API);
 					mAdapter.notifyChanged(null);
 					mListView.onFinishLoading(false, false);
@@ -377,7 +377,7 @@ public class OrderStateFragment extends BaseLazyFragment implements LoadMoreList
 				imgShow.setVisibility(View.GONE);
 				orderEmptyText.setVisibility(View.GONE);
 				showToast(msg.getMsg());
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				if (mOrderList != null && mOrderList.size() > 0) {
 					load_layout.setVisibility(View.GONE);
 					showToast(msg.getMsg());
@@ -492,7 +492,7 @@ public class OrderStateFragment extends BaseLazyFragment implements LoadMoreList
 			public void onError(ResultBean msg) {
 				imgShow.setVisibility(View.GONE);
 				orderEmptyText.setVisibility(View.GONE);
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				showToast(msg.getMsg());
 				mWaitPcfl.refreshComplete();
 				if (mOrderList != null && mOrderList.size() > 0) {

@@ -92,7 +92,7 @@ public class RecommendFragment extends BaseLazyFragment implements LoadMoreListV
 	
 	public void initRecommendList() {
 		mRequestPage = 1;
-		load_layout.setState(1);
+		load_layout.setState(LoadingLayout.LOADING);
 		mPcfl.setVisibility(View.GONE);
 		ResponseListener<Pagination<RecommendInfo>> responseListener = new SimpleResponseListener<Pagination<RecommendInfo>>() {
 			@Override
@@ -100,7 +100,7 @@ public class RecommendFragment extends BaseLazyFragment implements LoadMoreListV
 				list = pager.getRecordList();
 				mCurrentPage = mRequestPage;
 				mPcfl.setVisibility(View.VISIBLE);
-				load_layout.setState(4);
+				load_layout.setState(LoadingLayout.LOAD_FINISH);
 				mPcfl.setLastUpdateTimeKey("RecommendList");
 				mRecommendAdapter.notifyChanged(list);
 				mLoadListView.onFinishLoading(pager.isHasNextPage(),false);
@@ -108,7 +108,7 @@ public class RecommendFragment extends BaseLazyFragment implements LoadMoreListV
 
 			@Override
 			public void onError(ResultBean msg) {
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				if (list != null && list.size() > 0) {
 					load_layout.setVisibility(View.GONE);
 					showToast(msg.getMsg());
@@ -277,7 +277,7 @@ public class RecommendFragment extends BaseLazyFragment implements LoadMoreListV
 
 			@Override
 			public void onError(ResultBean msg) {
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				mPcfl.refreshComplete();
 				if (list != null && list.size() > 0) {
 					load_layout.setVisibility(View.GONE);

@@ -256,14 +256,14 @@ public class SearchGoodsFragment extends BaseLazyFragment implements LoadMoreLis
 	private void initData() {
 		SoftInputWindowUtils.closeSoftInputWindow(getActivity());
 		requestPageNum = 1;
-		load_layout.setState(1);
+		load_layout.setState(LoadingLayout.LOADING);
 
 		SimpleResponseListener<Pagination<RecommendInfo>> listener = new SimpleResponseListener<Pagination<RecommendInfo>>() {
 			@Override
 			public void onSuccess(Pagination<RecommendInfo> data) {
 				if (data == null || ListUtils.isEmpty(data.getRecordList())) {
 					mAdapter.notifyChanged(null);
-					load_layout.setState(4);
+					load_layout.setState(LoadingLayout.LOAD_FINISH);
 					img_logo.setVisibility(View.VISIBLE);
 					tv_content.setVisibility(View.VISIBLE);
 					ptr_layout.refreshComplete();
@@ -272,7 +272,7 @@ public class SearchGoodsFragment extends BaseLazyFragment implements LoadMoreLis
 					img_logo.setVisibility(View.GONE);
 					tv_content.setVisibility(View.GONE);
 					ptr_layout.refreshComplete();
-					load_layout.setState(4);
+					load_layout.setState(LoadingLayout.LOAD_FINISH);
 					list = data.getRecordList();
 					currentPageNum = data.getCurrentPage();
 					list_view.onFinishLoading(data.isHasNextPage(), false);
@@ -284,7 +284,7 @@ public class SearchGoodsFragment extends BaseLazyFragment implements LoadMoreLis
 
 			@Override
 			public void onError(ResultBean msg) {
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				img_logo.setVisibility(View.GONE);
 				tv_content.setVisibility(View.GONE);
 				if (list != null && list.size() > 0) {
@@ -349,7 +349,7 @@ public class SearchGoodsFragment extends BaseLazyFragment implements LoadMoreLis
 			public void onError(ResultBean msg) {
 				img_logo.setVisibility(View.GONE);
 				tv_content.setVisibility(View.GONE);
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				setRefreshComplete();
 				if (list != null && list.size() > 0) {
 					load_layout.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public class SearchGoodsFragment extends BaseLazyFragment implements LoadMoreLis
 			@Override
 			public void onError(ResultBean msg) {
 				list_view.onLoadFail();
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				if (list != null && list.size() > 0) {
 					load_layout.setVisibility(View.GONE);
 					showToast(msg.getMsg());

@@ -199,7 +199,7 @@ public class SearchShopsFragment extends BaseLazyFragment implements
 	private void initData() {
 		SoftInputWindowUtils.closeSoftInputWindow(getActivity());
 		requestPageNum = 1;
-		load_layout.setState(1);
+		load_layout.setState(LoadingLayout.LOADING);
 		SimpleResponseListener<Pagination<Merchant>> listener = new SimpleResponseListener<Pagination<Merchant>>() {
 
 			@Override
@@ -208,7 +208,7 @@ public class SearchShopsFragment extends BaseLazyFragment implements
 					empty_img.setVisibility(View.GONE);
 					empty_text.setVisibility(View.GONE);
 					ptr_layout.refreshComplete();
-					load_layout.setState(4);
+					load_layout.setState(LoadingLayout.LOAD_FINISH);
 					list = data.getRecordList();
 					currentPageNum = data.getCurrentPage();
 					list_view.onFinishLoading(data.isHasNextPage(), false);
@@ -221,7 +221,7 @@ public class SearchShopsFragment extends BaseLazyFragment implements
 					empty_text.setVisibility(View.VISIBLE);
 					ptr_layout.refreshComplete();
 					ptr_layout.setVisibility(View.VISIBLE);
-					load_layout.setState(4);
+					load_layout.setState(LoadingLayout.LOAD_FINISH);
 					mMerchantAdapter.notifyChanged(null);
 					list_view.onFinishLoading(false, false);
 				}
@@ -229,7 +229,7 @@ public class SearchShopsFragment extends BaseLazyFragment implements
 
 			@Override
 			public void onError(ResultBean error) {
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				empty_img.setVisibility(View.GONE);
 				empty_text.setVisibility(View.GONE);
 				if (list != null && list.size() > 0) {
@@ -346,7 +346,7 @@ public class SearchShopsFragment extends BaseLazyFragment implements
 
 			@Override
 			public void onError(ResultBean error) {
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				empty_img.setVisibility(View.GONE);
 				empty_text.setVisibility(View.GONE);
 				if (list != null && list.size() > 0) {
@@ -383,7 +383,7 @@ public class SearchShopsFragment extends BaseLazyFragment implements
 			@Override
 			public void onError(ResultBean error) {
 				list_view.onLoadFail();
-				load_layout.setState(2);
+				load_layout.setState(LoadingLayout.LOAD_ERROR);
 				if (list != null && list.size() > 0) {
 					load_layout.setVisibility(View.GONE);
 					showToast(error.getMsg());

@@ -142,7 +142,7 @@ public class SelectClassifyFragment extends BaseFragment implements
 
 	private void getCategory() {
 		ll_container.setVisibility(View.GONE);
-		mllLoad.setState(1);
+		mllLoad.setState(LoadingLayout.LOADING);
 
 		ResponseListener<List<Category>> listener = new SimpleResponseListener<List<Category>>() {
 
@@ -150,17 +150,17 @@ public class SelectClassifyFragment extends BaseFragment implements
 			public void onSuccess(List<Category> list) {
 				if (!ListUtils.isEmpty(list)) {
 					ll_container.setVisibility(View.VISIBLE);
-            		mllLoad.setState(4);
+            		mllLoad.setState(LoadingLayout.LOAD_FINISH);
 					mCateList = list;
 					bindData2UI();
 				} else {
-					mllLoad.setState(3);
+					mllLoad.setState(LoadingLayout.LOAD_EMPTY);
 				}
 			}
 
 			@Override
 			public void onError(ResultBean msg) {
-				mllLoad.setState(2);
+				mllLoad.setState(LoadingLayout.LOAD_ERROR);
 				if(mCateList != null && mCateList.size()>0){
 					mllLoad.setVisibility(View.GONE);
 					ll_container.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class SubsidiesFragment extends BaseFragment implements LoadMoreListView.
 					mCurrentPage = mRequestPage;
 					if (ListUtils.isEmpty(list)) {
 						isShowImg.setVisibility(View.VISIBLE);
-						mllLoad.setState(4);
+						mllLoad.setState(LoadingLayout.LOAD_FINISH);
 					} else {
 						isShowImg.setVisibility(View.GONE);
 						if (mProgressBar.isShown()) {
@@ -205,7 +205,7 @@ public class SubsidiesFragment extends BaseFragment implements LoadMoreListView.
 			if (result != null) {
 				if (result.getStatusCode() == 0) {
 					mWallet = result.getObject();
-                    mllLoad.setState(4);
+                    mllLoad.setState(LoadingLayout.LOAD_FINISH);
 					mWaitPcfl.setVisibility(View.VISIBLE);
 					mWaitPcfl.refreshComplete();
 					DecimalFormat df = new DecimalFormat("#####0.00");
@@ -213,12 +213,12 @@ public class SubsidiesFragment extends BaseFragment implements LoadMoreListView.
 				} else {
 					mWaitPcfl.refreshComplete();
 					ToastUtil.showShortToast(mContext, "获取钱包信息失败");
-                    mllLoad.setState(2);
+                    mllLoad.setState(LoadingLayout.LOAD_ERROR);
 				}
 			} else {
 				mWaitPcfl.refreshComplete();
 				ToastUtil.showShortToast(mContext, "获取钱包信息失败");
-                mllLoad.setState(2);
+                mllLoad.setState(LoadingLayout.LOAD_ERROR);
 			}
 		}
 	};

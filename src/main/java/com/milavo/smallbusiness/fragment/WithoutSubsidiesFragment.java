@@ -152,7 +152,7 @@ public class WithoutSubsidiesFragment extends BaseFragment implements LoadMoreLi
 						imgNoOrder.setVisibility(View.VISIBLE);
 						mWaitPcfl.refreshComplete();
 						mWaitPayAdapter.notifyChanged(list);
-						mllLoad.setState(4);
+						mllLoad.setState(LoadingLayout.LOAD_FINISH);
 					} else {
 						imgNoOrder.setVisibility(View.GONE);
 						if (mProgressBar.isShown()) {
@@ -204,7 +204,7 @@ public class WithoutSubsidiesFragment extends BaseFragment implements LoadMoreLi
 			if (null != result) {
 				if (result.getStatusCode() == 0) {
 					mWallet = result.getObject();
-					 mllLoad.setState(4);
+					 mllLoad.setState(LoadingLayout.LOAD_FINISH);
 					 mWaitPcfl.setVisibility(View.VISIBLE);
 					 mWaitPcfl.refreshComplete();
 					 DecimalFormat df = new DecimalFormat("#####0.00");
@@ -212,7 +212,7 @@ public class WithoutSubsidiesFragment extends BaseFragment implements LoadMoreLi
 				}
 			} else {
 				mWaitPcfl.refreshComplete();
-				mllLoad.setState(2);
+				mllLoad.setState(LoadingLayout.LOAD_ERROR);
 				ToastUtil.showShortToast(mContext,"获取钱包信息失败");
 			}
 		}
