@@ -220,21 +220,11 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 			public void onClick(View v) {
 				Intent intent = new Intent();
 
-				AddressListDTO rebuilt = reBuildNewAddress(add_address_set_default_address_rb.isChecked());
-				if (mAddressListDTO == null) {
-					mAddressListDTO = new AddressListDTO();
+				AddressListDTO address = reBuildNewAddress(add_address_set_default_address_rb.isChecked());
+				if (mAddressListDTO != null) {
+					address.setId(mAddressListDTO.getId());
 				}
-				mAddressListDTO.setLinkman(add_address_name_et.getEditableText().toString().trim().replace(" ", ""));
-				mAddressListDTO.setDetail(add_address_detail_area_et.getEditableText().toString().trim().replace(" ", ""));
-				mAddressListDTO.setMobile(add_address_phone_et.getEditableText().toString().trim().replace(" ", ""));
-				mAddressListDTO.setPrefer(add_address_set_default_address_rb.isChecked() ? "1" : "0");
-				mAddressListDTO.setDistrict1(rebuilt.getDistrict1());
-				mAddressListDTO.setDistrict1Name(rebuilt.getDistrict1Name());
-				mAddressListDTO.setDistrict2(rebuilt.getDistrict2());
-				mAddressListDTO.setDistrict2Name(rebuilt.getDistrict2Name());
-				mAddressListDTO.setDistrict3(rebuilt.getDistrict3());
-				mAddressListDTO.setDistrict3Name(rebuilt.getDistrict3Name());
-				intent.putExtra("defaultAddress", mAddressListDTO);
+				intent.putExtra("defaultAddress", address);
 				if (!selectAddress) {
 					intent.putExtra("type", type);
 				}
