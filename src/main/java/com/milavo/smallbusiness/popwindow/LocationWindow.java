@@ -285,6 +285,16 @@ public class LocationWindow {
 		onCompleteOperation();
 	}
 
+	/** 地址数据获取失败：窗口尚未弹出时清掉“正在显示”，以便再次打开；并通知监听者 */
+	private void onLocationError(ResultBean resultBean) {
+		if (mLocationPopupWindow == null || !mLocationPopupWindow.isShowing()) {
+			isShowingLocationWindow = false;
+		}
+		if (mLocationListener != null) {
+			mLocationListener.onGetLocationError(resultBean.getMsg());
+		}
+	}
+
 	public void getProvince() {
 		if (null == mProvinceList) {
 			mApiAddress.getAllProvince(isShowGAT ? null : "1", new SimpleResponseListener<List<CityDTO>>() {
@@ -299,12 +309,7 @@ public class LocationWindow {
 
 				@Override
 				public void onError(ResultBean resultBean) {
-					if (mLocationPopupWindow == null || !mLocationPopupWindow.isShowing()) {
-						isShowingLocationWindow = false;
-					}
-					if (mLocationListener != null) {
-						mLocationListener.onGetLocationError(resultBean.getMsg());
-					}
+					onLocationError(resultBean);
 				}
 			}, TAG);
 		} else {
@@ -380,12 +385,7 @@ public class LocationWindow {
 
 			@Override
 			public void onError(ResultBean resultBean) {
-				if (mLocationPopupWindow == null || !mLocationPopupWindow.isShowing()) {
-					isShowingLocationWindow = false;
-				}
-				if (mLocationListener != null) {
-					mLocationListener.onGetLocationError(resultBean.getMsg());
-				}
+				onLocationError(resultBean);
 			}
 		}, TAG);
 	}
@@ -421,12 +421,7 @@ public class LocationWindow {
 
 			@Override
 			public void onError(ResultBean resultBean) {
-				if (mLocationPopupWindow == null || !mLocationPopupWindow.isShowing()) {
-					isShowingLocationWindow = false;
-				}
-				if (mLocationListener != null) {
-					mLocationListener.onGetLocationError(resultBean.getMsg());
-				}
+				onLocationError(resultBean);
 			}
 		}, TAG);
 	}
