@@ -83,7 +83,6 @@ public class SearchProductOrShopActivity extends BaseActivity
 	
 	private String mSearchContent;
 	
-	private int mCurrentPage = 0;
 	private int mRequestPage = 1;
 	private int mSearchMode;
 	private String mProductKeyword;
@@ -477,7 +476,6 @@ public class SearchProductOrShopActivity extends BaseActivity
 	                    if (result.getStatusCode() == 0) {
 	                        Pagination<RecommendInfo> page = result.getObject();
 	                        if (page != null && !ListUtils.isEmpty(page.getRecordList())) {
-	                        	mCurrentPage = mRequestPage;
 	                        	mProductPage = mRequestPage;
 	                        	mProductKeyword = mSearchContent;
 	                        	List<RecommendInfo> list = page.getRecordList();
@@ -526,7 +524,6 @@ public class SearchProductOrShopActivity extends BaseActivity
                 if (result.getStatusCode() == 0) {
                     Pagination<Merchant> page = result.getObject();
                     if (page != null && !ListUtils.isEmpty(page.getRecordList())) {
-                    	mCurrentPage = mRequestPage;
                     	mShopPage = mRequestPage;
                     	mShopKeyword = mSearchContent;
                     	List<Merchant> list = page.getRecordList();
@@ -642,7 +639,6 @@ public class SearchProductOrShopActivity extends BaseActivity
 	                if (result.getStatusCode() == 0) {
 	                    Pagination<RecommendInfo> page = result.getObject();
 	                    if (page != null && !ListUtils.isEmpty(page.getRecordList())) {
-	                    	mCurrentPage = mRequestPage;
 	                    	mProductPage = mRequestPage;
 	                    	List<RecommendInfo> list = page.getRecordList();
 	                    	
@@ -676,7 +672,6 @@ public class SearchProductOrShopActivity extends BaseActivity
 	                if (result.getStatusCode() == 0) {
 	                    Pagination<Merchant> page = result.getObject();
 	                    if (page != null && !ListUtils.isEmpty(page.getRecordList())) {
-	                    	mCurrentPage = mRequestPage;
 	                    	mShopPage = mRequestPage;
 	                    	List<Merchant> list = page.getRecordList();
 	                    	
