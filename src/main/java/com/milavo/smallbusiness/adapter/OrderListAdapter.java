@@ -71,29 +71,16 @@ public class OrderListAdapter extends MultiItemCommonAdapter<Object> {
     @Override
     public void notifyChanged(List<?> datas) {
         mItemOrders.clear();
-        mapItems(datas);
         super.notifyChanged(toRows(datas));
     }
 
     @Override
     public void addMoreItems(List<?> datas) {
-        mapItems(datas);
         super.addMoreItems(toRows(datas));
     }
 
-    private void mapItems(List<?> orders) {
-        if (orders == null) {
-            return;
-        }
-        for (Object o : orders) {
-            OrderListInfo order = (OrderListInfo) o;
-            for (Object item : order.getProductDetails()) {
-                mItemOrders.put(item, order);
-            }
-        }
-    }
-
-    private static List<Object> toRows(List<?> orders) {
+    /** 同时记下各商品行所属的订单 */
+    private List<Object> toRows(List<?> orders) {
         if (orders == null) {
             return null;
         }
@@ -107,7 +94,10 @@ public class OrderListAdapter extends MultiItemCommonAdapter<Object> {
             bottom.setViewType(Type_END);
             bottom.setData(order);
             rows.add(header);
-            rows.addAll(order.getProductDetails());
+            for (Object item : order.getProductDetails()) {
+                rows.add(item);
+                mItemOrders.put(item, order);
+            }
             rows.add(bottom);
         }
         return rows;
