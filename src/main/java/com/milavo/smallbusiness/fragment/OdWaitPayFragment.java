@@ -167,8 +167,8 @@ public class OdWaitPayFragment extends BaseFragment implements LoadMoreListView.
                         }
 					} else {
 						mWaitPayAdapter.addMoreItems(list);
-						mListView.onFinishLoading(pagination.isHasNextPage());
 					}
+					mListView.onFinishLoading(pagination.isHasNextPage());
 
 				} else if (result.getStatusCode() == -999) {
 
@@ -179,7 +179,7 @@ public class OdWaitPayFragment extends BaseFragment implements LoadMoreListView.
 				} else {
 					if (mRequestPage == 1) {
 						mWaitPcfl.refreshComplete();
-						mProgressActivity.showEmpty(getResources().getDrawable(R.mipmap.icon_data), null, "服务器繁忙");
+						mProgressActivity.showEmpty(mContext.getResources().getDrawable(R.mipmap.icon_data), null, "服务器繁忙");
 					} else {
 						mListView.onLoadFail();
 					}

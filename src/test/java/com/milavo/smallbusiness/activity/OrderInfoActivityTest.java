@@ -57,4 +57,25 @@ public class OrderInfoActivityTest {
 		TestServer.settle();
 		assertEquals("订单号：" + closed.get("orderNo").getAsString(), firstOrder(finished));
 	}
+
+	@Test
+	public void scrollingToTheEndOfTheOrdersToPayListsTheNextPage() {
+		Member me = TestServer.login();
+		for (int i = 0; i < 11; i++) {
+			order(me, "2");
+		}
+		OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, new Intent().putExtra("flag", 2)).setup().get();
+		TestServer.settle();
+		ListView list = (ListView) page(info, "1").getView().findViewById(R.id.lv_waitpay);
+		int firstPage = list.getAdapter().getCount();
+		list.setSelection(firstPage - 1);
+		TestServer.waitFor(() -> list.getAdapter().getCount() > firstPage);
+	}
+
+	@Test
+	public void aRefusalAnsweredAfterLeavingTheScreenIsDropped() {
+		// 未登录：列表请求被拒，答复到时页面已关闭
+		Robolectric.buildActivity(OrderInfoActivity.class, new Intent().putExtra("flag", 2)).setup().pause().stop().destroy();
+		TestServer.settle();
+	}
 }
