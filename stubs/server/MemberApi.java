@@ -22,7 +22,7 @@ public class MemberApi {
 	public static final int NOT_VERIFIED = 10006;
 	public static final int NO_MEMBER = 10007;
 	public static final int NO_USER_TYPE = 10008;
-	public static final int SESSION_WRONG = 10009;
+	public static final int SESSION_WRONG = -10000; // 登录失效：app 据此退出登录
 
 	private final Store store;
 	private final Random random = new Random();

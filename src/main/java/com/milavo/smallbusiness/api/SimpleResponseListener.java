@@ -24,11 +24,10 @@ public abstract class SimpleResponseListener<T> implements ResponseListener<T> {
     public void onResponse(ResultBean<T> rt) {
         if (rt.getStatusCode() == 0) {
             onSuccess(rt.getObject());
-            if (rt.getStatusCode() == -10000) {
-                ToastUtil.showShortToast(App.getAppContext(), rt.getMsg());
-                //退出登陆
-                LoginManager.logoutKillBefore(App.getAppContext());
-            }
+        } else if (rt.getStatusCode() == -10000) {
+            ToastUtil.showShortToast(App.getAppContext(), rt.getMsg());
+            //退出登陆
+            LoginManager.logoutKillBefore(App.getAppContext());
         } else {
             onError(rt);
         }

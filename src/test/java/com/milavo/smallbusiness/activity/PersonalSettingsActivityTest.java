@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Member;
 
@@ -71,5 +72,17 @@ public class PersonalSettingsActivityTest {
 		assertEquals(me.memberId, new QRCodeReader().decode(image).getText());
 
 		assertTrue(open(info, R.id.rl_pwd, FindPwdGetSecurityCodeActivity.class).getBooleanExtra("isModifyPwd", false));
+
+		// 服务器已不认这个会话：退出登录，回到登录页
+		SPreferenceUtils.getInstance().setUserToken("已过期的会话");
+		ModifyNameActivity again = Robolectric.buildActivity(ModifyNameActivity.class,
+				open(info, R.id.edit_username, ModifyNameActivity.class)).setup().get();
+		((EditText) again.findViewById(R.id.et_name)).setText("李大厨");
+		again.findViewById(R.id.right_btn).performClick();
+		TestServer.waitFor(() -> SPreferenceUtils.getInstance().getUserId("").isEmpty());
+		assertEquals("王大厨", me.realName);
+		assertTrue(info.isFinishing());
+		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
 	}
 }
