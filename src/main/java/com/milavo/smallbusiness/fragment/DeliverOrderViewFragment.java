@@ -293,6 +293,7 @@ public class DeliverOrderViewFragment extends BaseLazyFragment implements
         OrderListInfo item = index == -1 ? null : selectedList.get(index);
         if (item == null) {
             item = copyOrder(orderInfo);
+            selectedList.add(item);
         }
         List<OrderItemProduct> temProduct = new ArrayList<>();
         for (OrderItemProduct product : orderInfo.getProductDetails()) {
@@ -302,7 +303,6 @@ public class DeliverOrderViewFragment extends BaseLazyFragment implements
             }
         }
         item.setProductDetails(temProduct);
-        selectedList.add(item);
         orderInfo.setCheckState(1);
     }
 

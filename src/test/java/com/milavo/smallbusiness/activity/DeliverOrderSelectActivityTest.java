@@ -172,6 +172,22 @@ public class DeliverOrderSelectActivityTest {
 		bar.findViewById(R.id.right_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
 		assertEquals(List.of(vegetables + " 3001"), result(view));
+
+		// 选一个商品后全选这个订单，再取消全选：删的只是随后选的那个
+		DeliverOrderSelectActivity both = open(select());
+		tap(both, vegetables, null);
+		both.findViewById(R.id.right_btn).performClick();
+		DeliverOrderSelectActivity edit = open(DeliverOrderSelectActivity.newIntent(RuntimeEnvironment.getApplication(),
+				shadowOf(both).getResultIntent().getParcelableArrayListExtra(DeliverOrderSelectActivity.KEY_SELECTED_LIST), 101));
+		View editBar = edit.getSupportFragmentManager().findFragmentByTag("view_fragment").getView();
+		editBar.findViewById(R.id.right_btn).performClick();
+		tap(edit, vegetables, "3001");
+		tap(edit, vegetables, null);
+		tap(edit, vegetables, null);
+		tap(edit, vegetables, "3002");
+		editBar.findViewById(R.id.right_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+		assertEquals(List.of(vegetables + " 3001"), result(edit));
 	}
 
 	@Test
