@@ -182,11 +182,11 @@ public class SubmitCardExpandListViewAdapter extends BaseExpandableListAdapter {
 			itemHolder = (ChildHolder) convertView.getTag();
 		}
 
-		itemHolder.footer_submit_order_suggest_et.setText(group_list.getMessage());
-
 		if (itemHolder.mTextWatcher != null) {
 			itemHolder.footer_submit_order_suggest_et.removeTextChangedListener(itemHolder.mTextWatcher);
 		}
+
+		itemHolder.footer_submit_order_suggest_et.setText(group_list.getMessage());
 
 		itemHolder.mTextWatcher = new TextWatcher() {
 			@Override

@@ -258,6 +258,12 @@ public class ShoppingCartActivityTest {
 		assertEquals("平台配送", text(shop(submit, "2001"), R.id.tv_distribute_mode));
 		assertEquals("3.90元", text(shop(submit, "2001"), R.id.tv_advance_charge)); // 预付款 30%
 		choose(submit, shop(submit, "2002"), 2, "");
+		// 留言随各自的商铺：行滚动后给另一个商铺复用，也不改这一个的留言
+		View row = shop(submit, "2001");
+		((EditText) row.findViewById(R.id.footer_submit_order_suggest_et)).setText("上午送到");
+		ExpandableListView rows = list(submit, R.id.submit_card_expand);
+		int fruitGroup = ((CardPageBean) rows.getExpandableListAdapter().getGroup(0)).getBusinessId().equals("2002") ? 0 : 1;
+		rows.getExpandableListAdapter().getChildView(fruitGroup, 0, true, row, rows);
 		submitButton.performClick();
 		TestServer.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
 		Intent main = shadowOf(submit).getNextStartedActivity();
@@ -277,7 +283,9 @@ public class ShoppingCartActivityTest {
 		assertEquals("3.90", vegetables.get("prepayAmt").getAsString());
 		assertEquals(2, vegetables.getAsJsonArray("productDetails").size());
 		assertEquals("收货人" + member.memberId, vegetables.getAsJsonObject("deliveryAddress").get("linkman").getAsString());
+		assertEquals("上午送到", vegetables.get("message").getAsString());
 		JsonObject fruit = orders.get(1 - orders.indexOf(vegetables));
+		assertEquals("", fruit.get("message").getAsString());
 		assertEquals("2", fruit.get("distributeMode").getAsString());
 		assertEquals(136.0, fruit.get("orderAmount").getAsDouble(), 0);
 		assertEquals("1", fruit.get("orderStatus").getAsString());
