@@ -177,7 +177,7 @@ public class ContactsActivity extends BaseActivity implements View.OnClickListen
         }
     }
     private void sendContactInfoRequest(ResponseListener<Pagination<ContactInfo>> listener) {
-        apiGood.getContact(memberId, listener, TAG);
+        apiGood.getContact(memberId, mRequestPage, listener, TAG);
     }
 
     // 下拉刷新

@@ -34,7 +34,7 @@ public interface ApiGood extends ApiBase{
 	public void getPushADList(String marketId, String signHead,
 			ResponseListener<List<PushAD>> listener, Object tag);
 
-	public void getContact(String memberId,	ResponseListener<Pagination<ContactInfo>> listener, Object tag);
+	public void getContact(String memberId, int pageNum, ResponseListener<Pagination<ContactInfo>> listener, Object tag);
 
 	public void getUserConcernGoods(String userId, int pageNum, ResponseListener<Pagination<RecommendInfo>> listener,
 			Object tag);

@@ -154,10 +154,11 @@ public class ApiGoodImpl extends ApiBaseImpl implements ApiGood {
     }
 
     @Override
-    public void getContact(String memberId,
+    public void getContact(String memberId, int pageNum,
             ResponseListener<Pagination<ContactInfo>> listener, Object tag) {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("userId", memberId);
+        param.put("pageNum", String.valueOf(pageNum));
 
         MapGsonRequest<Pagination<ContactInfo>> request = new MapGsonRequest<Pagination<ContactInfo>>(
                 URLUtilsV2.URL_V28.GET_CONTACT_SELLER, param, listener) {

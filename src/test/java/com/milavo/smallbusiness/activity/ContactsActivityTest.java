@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.milavo.smallbusiness.R;
 import com.milavo.smallbusiness.TestServer;
+import com.milavo.smallbusiness.dto.ContactInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,20 @@ public class ContactsActivityTest {
 		Intent shop = shadowOf(contacts).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("2002", shop.getStringExtra("EXTRA_BUSINESS_ID"));
+	}
+
+	@Test
+	public void scrollingToTheEndListsTheNextPageOfSellers() {
+		Member me = TestServer.login();
+		for (int shop = 2001; shop <= 2011; shop++) {
+			order(me, String.valueOf(shop));
+		}
+		ContactsActivity contacts = Robolectric.setupActivity(ContactsActivity.class);
+		ListView list = (ListView) contacts.findViewById(R.id.lv_recommend);
+		TestServer.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 10);
+		list.setSelection(list.getAdapter().getCount() - 1);
+		TestServer.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() > 10);
+		assertEquals(11, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("2001", ((ContactInfo) list.getAdapter().getItem(10)).getBusinessId()); // 最近的在前
 	}
 }
