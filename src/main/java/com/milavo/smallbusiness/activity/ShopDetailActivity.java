@@ -188,11 +188,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onStop() {
 		super.onStop();
-		mApiShops.cancelRequest(TAG);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mApiShops.cancelRequest(TAG);
 	}
 }

@@ -148,8 +148,8 @@ public class StoreDescriptionFragment extends BaseFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         mApiShops.cancelRequest(TAG);
     }
 }

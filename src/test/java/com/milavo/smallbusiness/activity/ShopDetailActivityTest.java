@@ -9,15 +9,18 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.milavo.smallbusiness.R;
 import com.milavo.smallbusiness.TestServer;
 import com.milavo.smallbusiness.fragment.StoreDescriptionFragment;
+import com.milavo.smallbusiness.util.VolleySingleton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Member;
@@ -65,6 +68,21 @@ public class ShopDetailActivityTest {
 
 		Robolectric.buildActivity(ShopDetailActivity.class, ShopDetailActivity.newIntent(detail, "9999", null)).setup();
 		TestServer.waitFor(() -> "商铺不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void leavingWhileTheDetailLoadsStillShowsItOnReturn() {
+		TestServer.login();
+		RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
+		queue.stop(); // 网络慢：离开时答复还没到
+		ActivityController<ShopDetailActivity> detail = Robolectric.buildActivity(ShopDetailActivity.class,
+				ShopDetailActivity.newIntent(RuntimeEnvironment.getApplication(), "2003", null)).setup();
+		detail.pause().stop();
+		queue.start();
+		detail.restart().start().resume();
+		View page = detail.get().getWindow().getDecorView();
+		TestServer.waitFor(() -> text(page, R.id.tv_business_model).length() > 0);
+		assertEquals("批发兼零售", text(page, R.id.tv_business_model));
 	}
 
 	@Test
