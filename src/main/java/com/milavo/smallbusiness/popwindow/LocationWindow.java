@@ -98,7 +98,7 @@ public class LocationWindow {
 		if (isShowingLocationWindow) {
 			return;
 		}
-		isCancel = false;
+		isCancel = true;
 		isShowingLocationWindow = true;
 		showLocationWindow();
 		getProvince();
@@ -134,6 +134,7 @@ public class LocationWindow {
 
 				@Override
 				public void onClick(View v) {
+					isCancel = false;
 					dismiss();
 				}
 			});

@@ -78,6 +78,7 @@ public class SelectTimeWindow {
 
             @Override
             public void onClick(View v) {
+                isCancel = false;
                 dismiss();
             }
         });
@@ -167,7 +168,7 @@ public class SelectTimeWindow {
         }
 
         if (!mPopupWindow.isShowing()) {
-            isCancel = false;
+            isCancel = true;
             setBackgroundAlpha(0.5f);
             mPopupWindow.showAtLocation(mParentView, Gravity.BOTTOM, 0, 0);
         }

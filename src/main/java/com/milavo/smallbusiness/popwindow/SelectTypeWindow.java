@@ -63,6 +63,7 @@ public class SelectTypeWindow {
 
             @Override
             public void onClick(View v) {
+                isCancel = false;
                 dismiss();
             }
         });
@@ -115,7 +116,7 @@ public class SelectTypeWindow {
         }
 
         if (!mPopupWindow.isShowing()) {
-            isCancel = false;
+            isCancel = true;
             setBackgroundAlpha(0.5f);
             mPopupWindow.showAtLocation(mParentView, Gravity.BOTTOM, 0, 0);
         }

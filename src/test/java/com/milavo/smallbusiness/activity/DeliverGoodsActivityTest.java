@@ -8,6 +8,7 @@ import static com.milavo.smallbusiness.activity.DeliverOrderSelectActivityTest.t
 import static com.milavo.smallbusiness.activity.GoodsSamePublishActivityTest.answer;
 import static com.milavo.smallbusiness.activity.GoodsSamePublishActivityTest.complete;
 import static com.milavo.smallbusiness.activity.GoodsSamePublishActivityTest.fill;
+import static com.milavo.smallbusiness.activity.GoodsSamePublishActivityTest.popup;
 import static com.milavo.smallbusiness.activity.GoodsSamePublishActivityTest.text;
 import static com.milavo.smallbusiness.activity.GoodsSamePublishActivityTest.title;
 import static org.junit.Assert.assertEquals;
@@ -116,6 +117,15 @@ public class DeliverGoodsActivityTest {
 		assertEquals("冷藏车", text(screen, R.id.tv_vehicle_type));
 		assertEquals("2025-06-01 上午", text(screen, R.id.tv_entrucking_time));
 		assertEquals("3.0", text(screen, R.id.et_total_weight));
+		// 选择框用返回键关掉：什么也不改
+		for (int id : new int[] { R.id.ll_deliver_address, R.id.ll_goods_classify, R.id.ll_entrucking_time }) {
+			screen.findViewById(id).performClick();
+			TestServer.waitFor(() -> popup() != null && popup().isShowing());
+			popup().dismiss();
+		}
+		assertEquals("湖南省长沙市岳麓区", text(screen, R.id.tv_deliver_address));
+		assertEquals("水果", text(screen, R.id.tv_goods_classify));
+		assertEquals("2025-06-01 上午", text(screen, R.id.tv_entrucking_time));
 
 		// 改所含的货：本单的货可选，别的发货单里的不可选
 		screen.findViewById(R.id.ib_add_goods).performClick();

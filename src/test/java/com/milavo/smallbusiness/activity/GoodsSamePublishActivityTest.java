@@ -64,7 +64,7 @@ public class GoodsSamePublishActivityTest {
 		popup().getContentView().findViewById(R.id.tv_complete).performClick();
 	}
 
-	private static PopupWindow popup() {
+	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
