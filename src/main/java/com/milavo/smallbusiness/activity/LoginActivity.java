@@ -184,8 +184,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 		}
 		
 		if (!"".equals(username) && !"".equals(password)) {
-			passwordEditText.setText(password);
-			login(username, password, false,false);
+			login(username, password, false,false,true);
 		}
 	}
 
@@ -197,7 +196,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 		} else if (type.equals("registerSuc") || type.equals("findPwdSuc")) {
 			String username = intent.getStringExtra("account");
 			String password = intent.getStringExtra("password");
-			login(username, password, true,false);
+			login(username, password, true,false,false);
 		}
 	}
 
@@ -263,7 +262,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
 				return;
 			}
 
-			login(username, password, true,false);
+			login(username, password, true,false,false);
 			
 			break;
 		case R.id.login_tv_forgetpwd:// 找回密码

@@ -44,7 +44,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
 		device_token = UmengRegistrar.getRegistrationId(this);
 	}
 
-	public void login(final String username, final String password,final boolean check,boolean fromRegister) {
+	public void login(final String username, final String password,final boolean check,boolean fromRegister,boolean hashedPwd) {
 		if (!RegexUtils.checkMobile(username)) {
 			showToast("手机号码格式错误");
 			return;
@@ -55,6 +55,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
 		loadDialogFragment = new LoadDialogFragment();
 		loadDialogFragment.setText("正在登录...");
 		loadDialogFragment.show(getSupportFragmentManager());
+		final String pwd = hashedPwd ? password : MD5.getMD5(password + "gudeng2015@*&^-").toUpperCase(Locale.US);
 
 		ResponseListener<LoginRes> listener = new SimpleResponseListener<LoginRes>() {
 			 
@@ -63,7 +64,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
 				loadDialogFragment.dismiss();
 				if (check) {
 					SPreferenceUtils.getInstance().setUserCount(username);
-					SPreferenceUtils.getInstance().setUserPwd(password);
+					SPreferenceUtils.getInstance().setUserPwd(pwd);
 				}
 				mLoginRes = data;
 				SPreferenceUtils.getInstance().setUserId(mLoginRes.getMemberId());
@@ -85,8 +86,6 @@ public abstract class LoginBaseActivity extends BaseActivity {
 		if (TextUtils.isEmpty(device_token)) {
 			device_token = UmengRegistrar.getRegistrationId(this);
 		}
-		String pwd = MD5.getMD5(password + "gudeng2015@*&^-").toUpperCase(Locale.US);
-		
 		sendUserLogin(username,pwd,"3", device_token, listener,TAG);
 	}
 	public void sendUserLogin(String cellphone, String loginPwd, String user_type, String device_token,ResponseListener<LoginRes> listener,Object tag){

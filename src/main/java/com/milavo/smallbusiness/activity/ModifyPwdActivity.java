@@ -94,7 +94,7 @@ public class ModifyPwdActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Object data) {
 				if (!TextUtils.isEmpty(SPreferenceUtils.getInstance().getUserPwd(""))) {
-					SPreferenceUtils.getInstance().setUserPwd(pwd);
+					SPreferenceUtils.getInstance().setUserPwd(MD5.getMD5(pwd + MD5_SALT).toUpperCase(Locale.US));
 				}
 				showToast(R.string.modify_pwd_success);
 				finish();

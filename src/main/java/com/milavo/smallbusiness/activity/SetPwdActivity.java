@@ -159,7 +159,7 @@ public class SetPwdActivity extends LoginBaseActivity{
 			@Override
 			public void onSuccess(Object data) {
 
-				login(account, pwd, true, true);
+				login(account, pwd, true, true, false);
 			}
 			@Override
 			public void onError(ResultBean msg) {

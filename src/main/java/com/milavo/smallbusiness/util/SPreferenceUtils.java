@@ -787,7 +787,7 @@ public class SPreferenceUtils {
 	}
 
 	/**
-	 * 设置用户登录密码
+	 * 设置用户登录密码（存加盐 MD5，即登录时发送的值，不存明文）
 	 * 
 	 * @param pwd
 	 */

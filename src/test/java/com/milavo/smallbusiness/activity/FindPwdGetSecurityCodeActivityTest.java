@@ -64,7 +64,7 @@ public class FindPwdGetSecurityCodeActivityTest {
 	public void changesThePasswordOfTheLoggedInAccount() {
 		Member member = member("13700000022", "old123", "1");
 		SPreferenceUtils.getInstance().setUserCount(member.account);
-		SPreferenceUtils.getInstance().setUserPwd("old123");
+		SPreferenceUtils.getInstance().setUserPwd(member.password);
 		Robolectric.buildActivity(LoginActivity.class).setup();
 		TestServer.waitFor(() -> !userId().isEmpty());
 
@@ -75,6 +75,6 @@ public class FindPwdGetSecurityCodeActivityTest {
 		setPassword(modify, "new789");
 
 		assertEquals(MD5.getMD5("new789gudeng2015@*&^-").toUpperCase(Locale.US), member.password);
-		assertEquals("new789", SPreferenceUtils.getInstance().getUserPwd(""));
+		assertEquals(member.password, SPreferenceUtils.getInstance().getUserPwd(""));
 	}
 }

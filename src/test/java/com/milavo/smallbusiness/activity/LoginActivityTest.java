@@ -78,7 +78,7 @@ public class LoginActivityTest {
 		assertEquals("单位食堂", sp.getUserType(""));
 		assertEquals("李采购", sp.getRealName(""));
 		assertEquals("深圳海吉星国际农产品物流园", sp.getShopAddress(""));
-		assertEquals("abc123", sp.getUserPwd(""));
+		assertEquals(member.password, sp.getUserPwd("")); // 登录时发送的加盐 MD5，不是明文
 		assertTrue(login.isFinishing());
 	}
 
@@ -86,7 +86,7 @@ public class LoginActivityTest {
 	public void logsInAgainFromTheStoredPhoneAndPassword() {
 		Member member = member("13700000002", "abc123", "1");
 		SPreferenceUtils.getInstance().setUserCount(member.account);
-		SPreferenceUtils.getInstance().setUserPwd("abc123");
+		SPreferenceUtils.getInstance().setUserPwd(member.password);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		TestServer.waitFor(() -> login.isFinishing());
 		assertEquals(member.memberId, userId());
