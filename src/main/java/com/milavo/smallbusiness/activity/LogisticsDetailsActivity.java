@@ -13,11 +13,14 @@ import com.milavo.smallbusiness.R;
 import com.milavo.smallbusiness.adapter.LogisticScheduleAdapter;
 import com.milavo.smallbusiness.adapter.PictureAdapter;
 import com.milavo.smallbusiness.api.ApiOrderImpl;
+import com.milavo.smallbusiness.api.SimpleResponseListener;
 import com.milavo.smallbusiness.bean.ActionItem;
 import com.milavo.smallbusiness.dto.LogisticsDetailsInfo;
 import com.milavo.smallbusiness.fragment.ParcelableParam;
+import com.milavo.smallbusiness.network.ResultBean;
 import com.milavo.smallbusiness.util.AppUtils;
 import com.milavo.smallbusiness.util.ListUtils;
+import com.milavo.smallbusiness.util.SPreferenceUtils;
 import com.milavo.smallbusiness.view.ActionBarView;
 import com.milavo.smallbusiness.view.CustomListView;
 import com.milavo.smallbusiness.view.ExpandGridView;
@@ -73,6 +76,26 @@ public class LogisticsDetailsActivity extends BaseActivity implements View.OnCli
 		setContentView(R.layout.activity_order_wuliu_detail);
 		mParam = getIntent().getParcelableExtra(EXTRA_KEY_PARAM);
 		mApiOrder = new ApiOrderImpl();
+		if (data == null && mParam != null)
+		{
+			mApiOrder.getLogisticsDetails(mParam.orderNo, SPreferenceUtils.getInstance().getUserId(""),
+					new SimpleResponseListener<LogisticsDetailsInfo>()
+					{
+						@Override
+						public void onSuccess(LogisticsDetailsInfo info)
+						{
+							data = info;
+							initView();
+							initControl();
+						}
+
+						@Override
+						public void onError(ResultBean msg)
+						{
+							showToast(msg.getMsg());
+						}
+					}, TAG);
+		}
 	}
 
 	@Override
@@ -110,6 +133,10 @@ public class LogisticsDetailsActivity extends BaseActivity implements View.OnCli
 		mGridView = (ExpandGridView) findViewById(R.id.cargo_photo_gv);
 		titlePopup = new TitlePopup(this, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mLogisticsProgressAdapter = new LogisticScheduleAdapter(mContext);
+		if (data == null)
+		{
+			return; // createIntent 只带订单号：物流详情在 onCreate 里取到后再填
+		}
 		Collections.reverse(data.getOrderInfoTransList());
 		mInspectionPhoto = new PictureAdapter(mContext);
 

@@ -187,5 +187,12 @@ public class OrderDetailsActivityTest {
 		assertEquals("tel:13600000002", shadowOf(logistics).getNextStartedActivity().getDataString());
 		TestServer.waitFor(() -> "PTPSWLXQ".equals(lastCall(me).get("source")));
 		assertEquals("13600000002", lastCall(me).get("s_Mobile"));
+
+		// 只带订单号打开（createIntent）：物流详情由页面自己取
+		LogisticsDetailsActivity byOrderNo = Robolectric.buildActivity(LogisticsDetailsActivity.class, LogisticsDetailsActivity
+				.createIntent(screen, order.get("orderNo").getAsString(), "2001")).setup().get();
+		android.view.View page = byOrderNo.getWindow().getDecorView();
+		TestServer.waitFor(() -> text(page, R.id.waybill_number).length() > 0);
+		assertEquals("NST" + order.get("orderNo").getAsString(), text(page, R.id.waybill_number));
 	}
 }
