@@ -90,11 +90,12 @@ public class ModifyPwdActivity extends BaseActivity {
 			showToast(R.string.password_disagree);
 			return;
 		}
+		final String pwdMd5 = MD5.getMD5(pwd + MD5_SALT).toUpperCase(Locale.US);
 		ResponseListener<Object> listener = new SimpleResponseListener<Object>() {
 			@Override
 			public void onSuccess(Object data) {
 				if (!TextUtils.isEmpty(SPreferenceUtils.getInstance().getUserPwd(""))) {
-					SPreferenceUtils.getInstance().setUserPwd(MD5.getMD5(pwd + MD5_SALT).toUpperCase(Locale.US));
+					SPreferenceUtils.getInstance().setUserPwd(pwdMd5);
 				}
 				showToast(R.string.modify_pwd_success);
 				finish();
@@ -109,7 +110,7 @@ public class ModifyPwdActivity extends BaseActivity {
 				}
 			}
 		};
-		mApiUser.setUserPwd(account, MD5.getMD5(pwd + MD5_SALT).toUpperCase(Locale.US), "1", "3", listener, TAG);
+		mApiUser.setUserPwd(account, pwdMd5, "1", "3", listener, TAG);
 	}
 
 	private class PwdTextWatcher implements TextWatcher {

@@ -226,11 +226,16 @@ public class ShoppingCartActivityTest {
 	}
 
 	private static View shop(SubmitCardActivity submit, String businessId) {
+		return shop(submit, businessId, null);
+	}
+
+	/** 商铺 businessId 的行，convertView 不为 null 时复用它（如列表滚动时） */
+	private static View shop(SubmitCardActivity submit, String businessId, View convertView) {
 		ExpandableListView list = list(submit, R.id.submit_card_expand);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		for (int g = 0;; g++) {
 			if (((CardPageBean) adapter.getGroup(g)).getBusinessId().equals(businessId)) {
-				return adapter.getChildView(g, 0, true, null, list);
+				return adapter.getChildView(g, 0, true, convertView, list);
 			}
 		}
 	}
@@ -261,9 +266,7 @@ public class ShoppingCartActivityTest {
 		// 留言随各自的商铺：行滚动后给另一个商铺复用，也不改这一个的留言
 		View row = shop(submit, "2001");
 		((EditText) row.findViewById(R.id.footer_submit_order_suggest_et)).setText("上午送到");
-		ExpandableListView rows = list(submit, R.id.submit_card_expand);
-		int fruitGroup = ((CardPageBean) rows.getExpandableListAdapter().getGroup(0)).getBusinessId().equals("2002") ? 0 : 1;
-		rows.getExpandableListAdapter().getChildView(fruitGroup, 0, true, row, rows);
+		shop(submit, "2002", row);
 		submitButton.performClick();
 		TestServer.waitFor(() -> shadowOf(submit).peekNextStartedActivity() != null);
 		Intent main = shadowOf(submit).getNextStartedActivity();
